@@ -44,12 +44,7 @@ final class Extras {
      */
     static List<Atualizador.Asset> achar(String nome, String[] erro) {
         try {
-            URL url = new URL("https://api.github.com/repos/example-owner/STREET-FIGHTER-X-TEKKEN-ANDROID-PORT/releases?per_page=30");
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
-            con.setRequestProperty("Accept", "application/vnd.github+json");
-            con.setRequestProperty("User-Agent", "SFxT-android");
-            con.setConnectTimeout(15000);
-            con.setReadTimeout(30000);
+            HttpURLConnection con = api("?per_page=30");
             int cod = con.getResponseCode();
             if (cod == 404) {
                 erro[0] = Tr.t("nenhuma vers\u00e3o publicada para baixar");
@@ -59,10 +54,7 @@ final class Extras {
                 erro[0] = "GitHub " + cod;
                 return null;
             }
-            JSONArray lista;
-            try (InputStream in = con.getInputStream()) {
-                lista = new JSONArray(new String(lerTudo(in), StandardCharsets.UTF_8));
-            }
+            JSONArray lista = json(con);
             // Releases are checked in the order the API returns them. Drafts are skipped, but
             // prereleases are not.
             for (int i = 0; i < lista.length(); i++) {
@@ -78,11 +70,7 @@ final class Extras {
                         // ignores case.
                         if (!nm.startsWith(nome)) continue;
                         if (!nm.toLowerCase(Locale.ROOT).endsWith(".zip")) continue;
-                        Atualizador.Asset ap = new Atualizador.Asset();
-                        ap.nome = nm;
-                        ap.url = a.optString("browser_download_url");
-                        ap.tamanho = a.optLong("size");
-                        achados.add(ap);
+                        achados.add(Atualizador.asset(a));
                     }
                 }
                 // Ordem previsível, por nome.
@@ -96,6 +84,28 @@ final class Extras {
         } catch (Exception e) {
             erro[0] = Tr.t("sem conex\u00e3o com o GitHub");
             return null;
+        }
+    }
+
+    /**
+     * Uma chamada às releases do projeto. O endereço da API vem da propriedade github.api (o
+     * stand-in local nos testes); sem ela, o do GitHub.
+     */
+    static HttpURLConnection api(String sufixo) throws IOException {
+        URL url = new URL(System.getProperty("github.api", "https://api.github.com")
+                + "/repos/example-owner/STREET-FIGHTER-X-TEKKEN-ANDROID-PORT/releases" + sufixo);
+        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+        con.setRequestProperty("Accept", "application/vnd.github+json");
+        con.setRequestProperty("User-Agent", "SFxT-android");
+        con.setConnectTimeout(15000);
+        con.setReadTimeout(30000);
+        return con;
+    }
+
+    /** O corpo da resposta como lista JSON. */
+    static JSONArray json(HttpURLConnection con) throws Exception {
+        try (InputStream in = con.getInputStream()) {
+            return new JSONArray(new String(lerTudo(in), StandardCharsets.UTF_8));
         }
     }
 

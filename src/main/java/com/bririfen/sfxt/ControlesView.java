@@ -1353,6 +1353,7 @@ final class ControlesView extends View {
             if (c.dedo >= 0 || !c.dentro(x, y)) continue;
             if (c.tipo == Tipo.MENU) {
                 menuAberto = true;
+                soltarTudo();   // como em alternarMenu: o jogo não fica com botões presos
                 tique();
                 return;
             }

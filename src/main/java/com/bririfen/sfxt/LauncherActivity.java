@@ -44,6 +44,202 @@ import java.util.Random;
  * Activity whose screens are drawn by the custom view Tela.
  */
 public final class LauncherActivity extends Activity {
+    /** Pedidos dos seletores do Android. */
+    static final int PEDIDO_ZIP = 1, PEDIDO_MOD = 2, PEDIDO_PKG = 3, PEDIDO_RIF = 4, PEDIDO_PASTA = 5;
+
+    private Tela tela;
+    private long voltouEm;
+
+    @Override
+    protected void onCreate(android.os.Bundle salvo) {
+        super.onCreate(salvo);
+        Pastas.carregar(this);
+        Estilo.carregar(this);
+        tela = new Tela(this);
+        setContentView(tela);
+        tela.requestFocus();
+        if (salvo == null) tela.comecarAbertura();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // o acesso aos arquivos pode ter sido dado enquanto o app estava fora
+        tela.conferir();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!tela.voltar()) voltarDoSistema();
+    }
+
+    /** Acesso a todos os arquivos (a pasta do jogo fica no armazenamento do celular). */
+    static boolean temAcesso() {
+        return android.os.Environment.isExternalStorageManager();
+    }
+
+    /** A tela do Android que dá acesso a todos os arquivos para este app. */
+    void pedirAcesso() {
+        try {
+            startActivity(new android.content.Intent(
+                    android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    android.net.Uri.parse("package:" + getPackageName())));
+        } catch (android.content.ActivityNotFoundException e) {
+            startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
+        }
+    }
+
+    /** Abre o jogo com a biblioteca principal, ou a prévia dos controles ("previa"). */
+    void jogar(String principal) {
+        startActivity(new android.content.Intent(this, GameActivity.class).putExtra("principal", principal));
+    }
+
+    void abrirLink(String url) {
+        try {
+            startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            Toast.makeText(this, Tr.t("Não foi possível abrir o link"), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Voltar na tela principal: o primeiro avisa, o segundo em 2 s sai. */
+    void voltarDoSistema() {
+        long agora = SystemClock.uptimeMillis();
+        if (voltouEm > 0 && agora - voltouEm < 2000) {
+            finish();
+            return;
+        }
+        voltouEm = agora;
+        Toast.makeText(this, Tr.t("Aperte voltar de novo para sair"), Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean seletor(android.content.Intent i, int pedido) {
+        try {
+            startActivityForResult(i, pedido);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static android.content.Intent abrirDocumento(String tipo) {
+        return new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT)
+                .addCategory(android.content.Intent.CATEGORY_OPENABLE).setType(tipo);
+    }
+
+    /** O .zip de um driver, escolhido no aparelho. */
+    void escolherZip() {
+        if (!seletor(abrirDocumento("application/zip"), PEDIDO_ZIP))
+            Toast.makeText(this, Tr.t("Sem seletor de arquivos: copie o .zip para a pasta drivers do jogo"), Toast.LENGTH_LONG).show();
+    }
+
+    /** O .zip de um mod, escolhido no aparelho. */
+    void escolherZipMod() {
+        if (!seletor(abrirDocumento("application/zip"), PEDIDO_MOD))
+            Toast.makeText(this, Tr.t("Sem seletor de arquivos: copie a pasta do mod para ")
+                    + Mods.pasta(Pastas.raiz()).getPath(), Toast.LENGTH_LONG).show();
+    }
+
+    /** O PKG ou o work.bin (PEDIDO_PKG, PEDIDO_RIF). */
+    void escolherArquivo(int pedido) {
+        if (!seletor(abrirDocumento("*/*"), pedido))
+            Toast.makeText(this, Tr.t("Sem seletor de arquivos neste celular"), Toast.LENGTH_LONG).show();
+    }
+
+    /** A pasta do jogo já copiada do PC. */
+    void escolherPasta() {
+        if (!seletor(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), PEDIDO_PASTA))
+            Toast.makeText(this, Tr.t("Sem seletor de pastas neste celular"), Toast.LENGTH_LONG).show();
+    }
+
+    /** O caminho real de um documento do armazenamento do celular (ou de um file://), ou null. */
+    private static File arquivoReal(android.net.Uri u, boolean arvore) {
+        if ("file".equals(u.getScheme())) return new File(u.getPath());
+        try {
+            String id = arvore ? android.provider.DocumentsContract.getTreeDocumentId(u)
+                    : android.provider.DocumentsContract.getDocumentId(u);
+            return new File(Pastas.caminhoDaArvore(id));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** O nome de um documento escolhido. */
+    private String nomeDe(android.net.Uri u) {
+        try (android.database.Cursor c = getContentResolver().query(u,
+                new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst()) return c.getString(0);
+        } catch (Exception semNome) {
+            // cai no fim do caminho
+        }
+        return u.getLastPathSegment();
+    }
+
+    @Override
+    protected void onActivityResult(int pedido, int resultado, android.content.Intent dados) {
+        super.onActivityResult(pedido, resultado, dados);
+        if (resultado != RESULT_OK || dados == null || dados.getData() == null) return;
+        android.net.Uri u = dados.getData();
+        if (pedido == PEDIDO_PKG || pedido == PEDIDO_RIF) {
+            File f = arquivoReal(u, false);
+            if (f == null || !f.isFile()) {
+                Toast.makeText(this, Tr.t("Abra o arquivo pelo armazenamento do celular (não por Recentes ou Downloads)"), Toast.LENGTH_LONG).show();
+            } else if (pedido == PEDIDO_PKG) tela.pkgEscolhido = f;
+            else tela.rifEscolhido = f;
+        } else if (pedido == PEDIDO_PASTA) {
+            File f = arquivoReal(u, true);
+            String falta = f == null ? null : Pastas.faltando(f);
+            if (f == null) {
+                Toast.makeText(this, Tr.t("Não deu para usar essa pasta"), Toast.LENGTH_LONG).show();
+            } else if (falta != null) {
+                Toast.makeText(this, Tr.t("Essa pasta não tem: ") + falta, Toast.LENGTH_LONG).show();
+            } else {
+                Pastas.guardar(this, f.getPath());
+                Toast.makeText(this, Tr.t("Pasta do jogo: ") + f.getPath(), Toast.LENGTH_LONG).show();
+                tela.voltar();
+                tela.conferir();
+            }
+        } else if (pedido == PEDIDO_ZIP) {
+            String nome = nomeDe(u);
+            try {
+                File zip = new File(getCacheDir(), "driver.zip");
+                try (InputStream in = getContentResolver().openInputStream(u)) {
+                    Files.copy(in, zip.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                }
+                String id = Drivers.id(nome);
+                Drivers.importar(this, zip, id);
+                zip.delete();
+                Drivers.escolher(this, id);
+                Toast.makeText(this, Tr.t("Instalado e em uso no próximo jogo: ") + Drivers.rotulo(this, id), Toast.LENGTH_LONG).show();
+                tela.conferir();
+            } catch (Exception e) {
+                Toast.makeText(this, Tr.t("Não instalou: ") + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        } else if (pedido == PEDIDO_MOD) {
+            try (InputStream in = getContentResolver().openInputStream(u)) {
+                String pasta = Mods.instalarZip(Pastas.raiz(), in, nomeDe(u));
+                Toast.makeText(this, Tr.t("Mod instalado: ") + pasta + Tr.t(" (adaptado na próxima abertura do jogo)"), Toast.LENGTH_LONG).show();
+                tela.recarregarMods();
+            } catch (Exception e) {
+                Toast.makeText(this, Tr.t("Não instalou: ") + e.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        }
+        tela.invalidate();
+    }
+
+    /** Seta circular (atualizar): arco de 300° com a ponta em seta, centrado em (cx, cy). */
+    static void setaCircular(Canvas c, float cx, float cy, float dp, Paint p) {
+        float r = 8f * dp;
+        c.drawArc(new RectF(cx - r, cy - r, cx + r, cy + r), -60f, 300f, false, p);
+        // ponta no fim do arco (ângulo -60°)
+        double a = Math.toRadians(-60);
+        float px = cx + r * (float) Math.cos(a), py = cy + r * (float) Math.sin(a);
+        Path seta = new Path();
+        seta.moveTo(px - 4.5f * dp, py - 1.5f * dp);
+        seta.lineTo(px, py);
+        seta.lineTo(px + 1f * dp, py - 5f * dp);
+        c.drawPath(seta, p);
+    }
 
     /**
      * Draws the launcher menu and its panels and routes touches. The boolean flags pick which
@@ -3685,7 +3881,8 @@ public final class LauncherActivity extends Activity {
                 return true;
             }
             // This branch always returns, so in the support panel nothing below handles the touch.
-            if (apoio && e.getActionMasked() == MotionEvent.ACTION_UP && !tocarDica(e.getX(), e.getY())) {
+            if (apoio && e.getActionMasked() == MotionEvent.ACTION_UP) {
+                if (tocarDica(e.getX(), e.getY())) return true;
                 for (int k = 0; k < cartaoApoio.length; k++)
                     if (cartaoApoio[k].contains(e.getX(), e.getY())) {
                         // A single tap opens the link. There is no separate confirm step.
@@ -4233,5 +4430,574 @@ public final class LauncherActivity extends Activity {
                 t -= 1f;
                 return 2.70158f * t * t * t + 1f + 1.70158f * t * t;
             }
+
+        // ===== Drivers: lista da seção, escolha e consulta =====
+
+        /** Altura de uma linha da lista de drivers. */
+        private float altD() {
+            return 48f * dp;
+        }
+
+        /**
+         * Remonta itens ({título, código, detalhe}) da seção aberta: Automático, o do aparelho, os
+         * publicados e os importados. Seção nula vira a da GPU; escolhido fora da lista vai para a
+         * linha em uso.
+         */
+        private void montarDrivers() {
+            GpuInfo g = GpuInfo.detectar(act);
+            secaoGpu = DriverCatalog.secao(g);
+            gpuLinha = Tr.t("Detectada: ") + g.nome;
+            if (secaoAberta == null)
+                secaoAberta = secaoGpu != null ? secaoGpu : DriverCatalog.Secao.values()[0];
+            boolean daGpu = secaoGpu == null || secaoAberta == secaoGpu;
+            ativo = Drivers.escolha(act);
+            podeApagar = Drivers.android(act) != null;
+            itens.clear();
+            itens.add(new String[]{Tr.t("Automático"), Drivers.AUTO, Tr.t("Escolhe o driver certo para a ") + g.nome});
+            itens.add(new String[]{Tr.t("Driver do aparelho"), Drivers.NADA, Tr.t("O driver Vulkan que veio no celular")});
+            List<Atualizador.Asset> pub = DriverCatalog.lista(act, secaoAberta);
+            java.util.Set<String> listados = new java.util.HashSet<>();
+            for (int i = 0; i < pub.size(); i++) {
+                String id = DriverCatalog.nome(pub.get(i));
+                listados.add(id);
+                boolean tem = Drivers.instalado(act, id);
+                String det = (i == 0 ? Tr.t("Recomendado  ·  ") : "") + pub.get(i).nome
+                        + (tem ? Tr.t("  ·  instalado") : Tr.t("  ·  baixa ao escolher"));
+                if (!daGpu) itens.add(new String[]{id, "x:" + id, Tr.t("Driver para ") + secaoAberta.nome + Tr.t(", não para ") + g.nome});
+                else itens.add(new String[]{id, tem ? id : "#" + id, det});
+            }
+            if (pub.isEmpty()) {
+                long em = DriverCatalog.consultadoEm(act, secaoAberta);
+                itens.add(new String[]{Tr.t(em == 0 ? "Lista ainda não baixada" : "Nenhum driver publicado agora"), "#procurar",
+                        em == 0 ? Tr.t("Toque para buscar os drivers desta GPU")
+                                : Tr.t("Última consulta: ") + java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(em))});
+            }
+            // importados: os instalados que a lista publicada não traz, só na seção da GPU
+            File[] inst = new File(act.getFilesDir(), "drivers").listFiles(File::isDirectory);
+            if (daGpu && inst != null) for (File d : inst)
+                if (!listados.contains(d.getName()) && Drivers.instalado(act, d.getName()))
+                    itens.add(new String[]{Drivers.rotulo(act, d.getName()), d.getName(), Tr.t("Importado")});
+            if (escolhido >= itens.size()) {
+                escolhido = 0;
+                for (int i = 0; i < itens.size(); i++) if (itens.get(i)[1].equals(ativo)) escolhido = i;
+            }
+        }
+
+        /**
+         * A escolha automática, em segundo plano: consulta a lista da GPU quando está velha e, no
+         * modo automático, baixa o driver recomendado que ainda não está instalado.
+         */
+        private void rodarAuto(boolean avisar) {
+            if (autoRodando) return;
+            autoRodando = true;
+            new Thread(() -> {
+                String msg = null;
+                try {
+                    DriverCatalog.Secao s = DriverCatalog.secao(GpuInfo.detectar(act));
+                    if (s != null && s != DriverCatalog.Secao.POWERVR && DriverCatalog.velha(act, s))
+                        DriverCatalog.consultar(act, s);
+                    String rec = Drivers.recomendado(act);
+                    if (Drivers.AUTO.equals(Drivers.escolha(act)) && rec != null && !Drivers.instalado(act, rec)) {
+                        baixarDriver(DriverCatalog.lista(act, s).get(0));
+                        msg = Tr.t("Atualizado para ") + rec;
+                    } else if (avisar) {
+                        msg = rec == null ? Tr.t("O driver recomendado ainda não foi publicado") : Tr.t("Em dia: ") + rec;
+                    }
+                } catch (Exception e) {
+                    if (avisar) msg = Tr.t("Não deu para consultar: ") + e.getMessage();
+                }
+                final String m = msg;
+                post(() -> {
+                    autoRodando = false;
+                    if (m != null) Toast.makeText(act, m, Toast.LENGTH_SHORT).show();
+                    montarDrivers();
+                    invalidate();
+                });
+            }, "drivers-auto").start();
+        }
+
+        /** Baixa e instala um driver publicado, com o progresso na cápsula do topo. */
+        private String baixarDriver(Atualizador.Asset a) throws Exception {
+            String rotulo = Tr.t("Baixando ") + DriverCatalog.nome(a);
+            etapaAtu = rotulo;
+            try {
+                return Drivers.baixar(act, a, (feito, total) -> {
+                    feitoAtu = feito;
+                    totalAtu = total;
+                    postInvalidate();
+                });
+            } finally {
+                if (rotulo.equals(etapaAtu)) etapaAtu = null;
+                totalAtu = 0;
+            }
+        }
+
+        /** Busca de novo a lista publicada de uma seção, em segundo plano. */
+        private void consultar(DriverCatalog.Secao s) {
+            if (consultando != null || s == null) return;
+            consultando = s;
+            new Thread(() -> {
+                String erro = null;
+                try {
+                    DriverCatalog.consultar(act, s);
+                } catch (Exception e) {
+                    erro = e.getMessage();
+                }
+                final String m = erro;
+                post(() -> {
+                    consultando = null;
+                    if (m != null) Toast.makeText(act, Tr.t("Não deu para consultar: ") + m, Toast.LENGTH_LONG).show();
+                    montarDrivers();
+                    invalidate();
+                });
+            }, "drivers-consulta").start();
+        }
+
+        /** Botão do meio da barra: procura os drivers mais novos da seção aberta. */
+        private void procurar() {
+            if (consultando != null) return;
+            Toast.makeText(act, Tr.t("Procurando os drivers mais novos…"), Toast.LENGTH_SHORT).show();
+            consultar(secaoAberta);
+            invalidate();
+        }
+
+        /** Aciona a linha escolhida: usa o driver, ou baixa, confere e usa; "x:" é de outra GPU. */
+        private void acionarDriver() {
+            if (escolhido < 0 || escolhido >= itens.size()) return;
+            String[] it = itens.get(escolhido);
+            String cod = it[1];
+            if (cod.startsWith("x:")) {
+                Toast.makeText(act, it[2], Toast.LENGTH_SHORT).show();
+            } else if (cod.equals("#procurar")) {
+                procurar();
+            } else if (cod.equals(Drivers.AUTO) || cod.equals(Drivers.NADA) || Drivers.instalado(act, cod)) {
+                Drivers.escolher(act, cod);
+                if (cod.equals(Drivers.AUTO)) rodarAuto(true);
+                Toast.makeText(act, Tr.t("Em uso no próximo jogo: ") + it[0], Toast.LENGTH_SHORT).show();
+                montarDrivers();
+            } else if (etapaAtu == null) {
+                String id = cod.substring(1);
+                for (Atualizador.Asset a : DriverCatalog.lista(act, secaoAberta)) {
+                    if (!DriverCatalog.nome(a).equals(id)) continue;
+                    new Thread(() -> {
+                        String msg;
+                        try {
+                            Drivers.escolher(act, baixarDriver(a));
+                            msg = Tr.t("Em uso no próximo jogo: ") + Drivers.rotulo(act, id);
+                        } catch (Exception e) {
+                            msg = Tr.t("Não baixou: ") + e.getMessage();
+                        }
+                        final String m = msg;
+                        post(() -> {
+                            Toast.makeText(act, m, Toast.LENGTH_LONG).show();
+                            montarDrivers();
+                            invalidate();
+                        });
+                    }, "drivers-baixar").start();
+                }
+            }
+            invalidate();
+        }
+
+        /** Abre outra seção: a lista desliza no sentido da troca e é consultada se está velha. */
+        private void trocarSecao(DriverCatalog.Secao s) {
+            if (s == null || s == secaoAberta) return;
+            trocaDir = secaoAberta != null && s.ordinal() < secaoAberta.ordinal() ? -1 : 1;
+            trocaD = 0f;
+            secaoAberta = s;
+            barraSel = -1;
+            topo = 0;
+            pularLista = true;
+            escolhido = itens.size() + 1;
+            montarDrivers();
+            if (s != DriverCatalog.Secao.POWERVR && DriverCatalog.velha(act, s)) consultar(s);
+            invalidate();
+        }
+
+        /** L1/R1 ou esquerda/direita: a seção vizinha, sem dar a volta. */
+        private void andarSecao(int dir) {
+            DriverCatalog.Secao[] ss = DriverCatalog.Secao.values();
+            int i = secaoAberta == null ? 0 : secaoAberta.ordinal() + dir;
+            trocarSecao(ss[Math.max(0, Math.min(ss.length - 1, i))]);
+        }
+
+        /** Botões da barra: 0 importar (na seção da GPU), 1 procurar, 2 apagar o baixado em uso. */
+        private boolean barraLigada(int src) {
+            if (src == 0) return secaoGpu == null || secaoAberta == secaoGpu;
+            if (src == 1) return consultando == null && secaoAberta != DriverCatalog.Secao.POWERVR;
+            return podeApagar;
+        }
+
+        /** Desenha a barra de três botões, preenche barraR e devolve a altura usada. */
+        private float barraDrivers(Canvas c, float x, float y, float w) {
+            float h = 44f * dp, gap = 10f * dp;
+            float bw = (w - 2 * gap) / 3f;
+            boolean confirmando = t < apagarAte;
+            String[] nomes = {Tr.t("Importar"), consultando != null ? Tr.t("Buscando…") : Tr.t("Atualizar"),
+                    confirmando ? Tr.t("Toque de novo") : Tr.t("Apagar")};
+            for (int k = 0; k < 3; k++) {
+                RectF r = new RectF(x + k * (bw + gap), y, x + k * (bw + gap) + bw, y + h);
+                barraR[k].set(r);
+                boolean livre = barraLigada(k);
+                vidro(c, r, 12f * dp, k == barraSel || k == barraApertada);
+                if (k == barraSel) anel(c, r, true);
+                int cor = !livre ? 0x66FFFFFF : k == 2 && confirmando ? 0xFFFF453A : 0xFFFFFFFF;
+                Paint ink = new Paint(Paint.ANTI_ALIAS_FLAG);
+                ink.setStyle(Paint.Style.STROKE);
+                ink.setStrokeWidth(1.8f * dp);
+                ink.setStrokeCap(Paint.Cap.ROUND);
+                ink.setColor(cor);
+                iconeBarra(c, k, r.left + 22f * dp, r.centerY(), ink, livre && k == 2 && confirmando,
+                        k == 1 && (consultando != null || autoRodando));
+                Paint tx = Estilo.texto(dp * 1f, 5, cor);
+                c.drawText(cortar(nomes[k], tx, r.width() - 48f * dp), r.left + 40f * dp, r.centerY() + 5f * dp, tx);
+            }
+            return h;
+        }
+
+
+        // ===== Atualização do launcher =====
+
+        /**
+         * Busca nas releases um .apk de versão mais nova, baixa com progresso, confere e entrega ao
+         * instalador do Android. A busca automática (manual = false) não diz nada quando falha.
+         */
+        private void conferirAtualizacao(boolean manual) {
+            if (buscandoAtu) {
+                if (manual) Toast.makeText(act, Tr.t("Já estou buscando atualizações"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (rodandoInst || baixandoExtra) {
+                if (manual) Toast.makeText(act, Tr.t("Espere o download terminar"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            buscandoAtu = true;
+            String versao = Atualizador.versaoInstalada(act);
+            estadoAtu = Tr.t("Versão ") + versao + Tr.t(": buscando atualizações...");
+            if (manual) Toast.makeText(act, estadoAtu, Toast.LENGTH_SHORT).show();
+            invalidate();
+            new Thread(() -> {
+                String aviso = null;
+                String[] tag = {versao};
+                try {
+                    Atualizador.Asset apk = Atualizador.apkMaisNovo(tag);
+                    if (apk == null || Atualizador.comparar(tag[0], versao) <= 0) {
+                        estadoAtu = Tr.t("atualizado");
+                        if (manual) aviso = Tr.t("Versão ") + versao + Tr.t(": já é a mais nova");
+                    } else {
+                        String rotulo = Tr.t("Baixando a atualização ") + tag[0];
+                        etapaAtu = rotulo;
+                        File destino = new File(act.getCacheDir(), "atualizacao.apk");
+                        Atualizador.baixar(apk, destino, (feito, total) -> {
+                            feitoAtu = feito;
+                            totalAtu = total;
+                            postInvalidate();
+                        });
+                        estadoAtu = Tr.t("versão nova ") + tag[0];
+                        act.runOnUiThread(() -> {
+                            if (!Atualizador.instalar(act, destino))
+                                Toast.makeText(act, Tr.t("Versão nova ") + tag[0]
+                                        + Tr.t(": permita instalar apps deste app e toque de novo em Atualizações"),
+                                        Toast.LENGTH_LONG).show();
+                        });
+                    }
+                } catch (Exception e) {
+                    estadoAtu = Tr.t("não deu para verificar");
+                    if (manual) aviso = Tr.t("Versão ") + versao + Tr.t(": não deu para verificar (") + e.getMessage() + ")";
+                }
+                final String m = aviso;
+                post(() -> {
+                    buscandoAtu = false;
+                    String etapa = etapaAtu;
+                    if (etapa != null && etapa.startsWith(Tr.t("Baixando a atualização "))) {
+                        etapaAtu = null;
+                        totalAtu = 0;
+                    }
+                    if (m != null) Toast.makeText(act, m, Toast.LENGTH_LONG).show();
+                    invalidate();
+                });
+            }, "atualizacao").start();
+        }
+
+
+        // ===== Construção e relógio =====
+
+        Tela(LauncherActivity act) {
+            super(act);
+            this.act = act;
+            dp = act.getResources().getDisplayMetrics().density;
+            heroi = new Bitmap[NOMES.length];
+            cartao = new Bitmap[NOMES.length];
+            alvo = new RectF[15];
+            for (int i = 0; i < alvo.length; i++) alvo[i] = new RectF();
+            focoAnim = new float[alvo.length];
+            apertoAnim = new float[alvo.length];
+            efeito = new Paint(Paint.ANTI_ALIAS_FLAG);
+            acaso = new Random();
+            brX = new float[40];
+            brY = new float[40];
+            brV = new float[40];
+            brVida = new float[40];
+            brTam = new float[40];
+            itens = new ArrayList<>();
+            linhas = new ArrayList<>();
+            linhasN = new ArrayList<>();
+            linhasM = new ArrayList<>();
+            linhasI = new ArrayList<>();
+            linhasA = new ArrayList<>();
+            areaM = new RectF();
+            int nSelos = Math.max(4, DriverCatalog.Secao.values().length);
+            selos = new RectF[nSelos];
+            for (int i = 0; i < nSelos; i++) selos[i] = new RectF();
+            seloSobe = new float[nSelos];
+            seloVel = new float[nSelos];
+            seloAperto = new float[nSelos];
+            barraR = new RectF[]{new RectF(), new RectF(), new RectF()};
+            cartaoApoio = new RectF[]{new RectF(), new RectF()};
+            camera3d = new Camera();
+            matriz3d = new Matrix();
+            vidroReal = new Estilo.Vidro(dp);
+            // valores de repouso: sem abertura, sem fundo antigo, sem ponto de luz, nada apertado
+            aberturaT = -1f;
+            fundoAntes = -1;
+            choqueX = -1f;
+            barraSel = -1;
+            apertado = -1;
+            seloApertado = -1;
+            barraApertada = -1;
+            apagarAte = -1f;
+            troca = 1f;
+            texturasHd = -1;
+            foco = 8;
+            setFocusable(true);
+            setFocusableInTouchMode(true);
+            try (InputStream in = act.getAssets().open("ui/qr.png")) {
+                qr = BitmapFactory.decodeStream(in);
+            } catch (Exception semQr) {
+                qr = null;
+            }
+            relogio = ValueAnimator.ofFloat(0f, 1f);
+            relogio.setDuration(1000);
+            relogio.setRepeatCount(ValueAnimator.INFINITE);
+            relogio.addUpdateListener(a -> quadro());
+        }
+
+        private long ultimoQuadro;
+
+        /** Um quadro do relógio: avança o tempo e as animações e redesenha. */
+        private void quadro() {
+            long agora = SystemClock.uptimeMillis();
+            float dt = ultimoQuadro == 0 ? 0f : Math.min(0.1f, (agora - ultimoQuadro) / 1000f);
+            ultimoQuadro = agora;
+            t += dt;
+            if (aberturaT >= 0f) avancarAbertura(dt);
+            avancarBrasas(dt);
+            animarSelos(dt);
+            noFundo += dt;
+            noAntes += dt;
+            troca = Math.min(1f, troca + dt / 0.8f);
+            avisoT += dt;
+            for (int i = 0; i < focoAnim.length; i++) {
+                focoAnim[i] = Estilo.mola(focoAnim[i], i == foco ? 1f : 0f, dt, 12f);
+                apertoAnim[i] = Estilo.mola(apertoAnim[i], i == apertado ? 1f : 0f, dt, 20f);
+            }
+            invalidate();
+        }
+
+        // ===== Instalação: linhas da folha e a escolha de cada uma =====
+
+        /** Onde vai uma instalação completa: a pasta que Pastas procura primeiro. */
+        private File destinoInstalacao() {
+            return new File(android.os.Environment.getExternalStorageDirectory(), Pastas.NOME);
+        }
+
+        /** O pacote publicado com esse nome; null quando não há. Sem conexão, lança. */
+        private Instalador.Fonte fonte(String nome, File pasta) throws Instalador.Erro {
+            String[] erro = new String[1];
+            List<Atualizador.Asset> as = Extras.achar(nome, erro);
+            if (as != null) return new Instalador.Fonte(nome, as);
+            if (Tr.t("o pacote ainda não está nas releases").equals(erro[0])
+                    || Tr.t("nenhuma versão publicada para baixar").equals(erro[0])) return null;
+            throw new Instalador.Erro(erro[0]);
+        }
+
+        /** Bytes em GB com uma casa: "7,5 GB". */
+        private String gb(long bytes) {
+            return String.format(Locale.ROOT, "%.1f GB", bytes / 1e9).replace('.', ',');
+        }
+
+        /** 0 PKG, 1 work.bin, 2 texturas HD, 4 pasta copiada, 3 Instalar/Cancelar. */
+        private int[] linhasInstalar() {
+            return soTexturas ? new int[]{0, 1, 3} : new int[]{0, 1, 2, 4, 3};
+        }
+
+        /** Abre a folha de instalação e procura um PKG e um work.bin onde Pastas procura. */
+        private void abrirInstalacao(boolean soTex) {
+            instalar = true;
+            soTexturas = soTex;
+            escolhido = 0;
+            File ext = android.os.Environment.getExternalStorageDirectory();
+            File[] bases = {ext, new File(ext, android.os.Environment.DIRECTORY_DOWNLOADS),
+                    new File(ext, android.os.Environment.DIRECTORY_DOCUMENTS), new File(ext, Pastas.NOME)};
+            for (File b : bases) {
+                if (pkgEscolhido == null) pkgEscolhido = achar(b, ".pkg");
+                if (rifEscolhido == null) rifEscolhido = achar(b, "work.bin");
+            }
+            invalidate();
+        }
+
+        /** O primeiro arquivo que termina com fim, na pasta ou um nível abaixo. */
+        private File achar(File pasta, String fim) {
+            File[] fs = pasta.listFiles();
+            if (fs == null) return null;
+            for (File f : fs)
+                if (f.isFile() && f.getName().toLowerCase(Locale.ROOT).endsWith(fim)) return f;
+            for (File d : fs) {
+                File[] fs2 = d.isDirectory() ? d.listFiles() : null;
+                if (fs2 != null) for (File f : fs2)
+                    if (f.isFile() && f.getName().toLowerCase(Locale.ROOT).endsWith(fim)) return f;
+            }
+            return null;
+        }
+
+        /** Age na linha escolhida da folha de instalação. */
+        private void escolherInstalar() {
+            int tipo = linhasInstalar()[escolhido];
+            if (rodandoInst && tipo != 3) {
+                Toast.makeText(act, Tr.t("Espere a instalação terminar (ou cancele)"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (tipo == 0) act.escolherArquivo(PEDIDO_PKG);
+            else if (tipo == 1) act.escolherArquivo(PEDIDO_RIF);
+            else if (tipo == 2) querTexturas = !querTexturas;
+            else if (tipo == 4) act.escolherPasta();
+            else iniciarInstalacao();
+            invalidate();
+        }
+
+        // ===== Tela (proporção e texturas HD) e Idioma =====
+
+        /** A folha "Tela": as proporções, a atual marcada, e a linha das texturas HD. */
+        private void telaProporcao(Canvas c, int w, int h) {
+            float y0 = folha(c, w, h, false, Tr.t("Tela: proporção e texturas HD"),
+                    Tr.t("Este celular é ") + String.format(Locale.ROOT, "%.2f:1", proporcaoDaTela()));
+            if (texturasHd < 0) {
+                File[] tex = new File(raiz, "data/texpack_vita3k/sfxt").listFiles();
+                texturasHd = tex == null ? 0 : tex.length;
+            }
+            float linha = 58f * dp;
+            float x = folhaR.left + 16f * dp;
+            float lw = folhaR.width() - 32f * dp;
+            int total = Opcoes.PROPORCOES.length + 1;
+            int vis = Math.max(2, (int) ((folhaR.bottom - 16f * dp - y0) / linha));
+            int ini = Math.max(0, Math.min(escolhido - vis + 1, total - vis));
+            int ultimo = Math.min(total, ini + vis) - 1;
+            String atual = Opcoes.ler(raiz, Opcoes.PROPORCAO, Opcoes.PROPORCAO_PADRAO);
+            linhasA.clear();
+            grupo(c, x, y0, lw, (ultimo - ini + 1) * linha);
+            for (int i = 0; i < total; i++) {
+                if (i < ini || i > ultimo) { linhasA.add(new RectF()); continue; }
+                RectF r = new RectF(x, y0 + (i - ini) * linha, x + lw, y0 + (i - ini + 1) * linha);
+                linhasA.add(r);
+                if (i < Opcoes.PROPORCOES.length) {
+                    String[] p = Opcoes.PROPORCOES[i];
+                    linhaLista(c, r, i == escolhido, i == ultimo, Opcoes.rotulo(p[0]), Tr.t(p[2]),
+                            p[0].equals(atual) ? Tr.t("Em uso") : null, 0xFF0A84FF, false);
+                } else {
+                    linhaLista(c, r, i == escolhido, true, Tr.t("Texturas HD"),
+                            texturasHd > 0 ? texturasHd + Tr.t(" texturas em data/texpack_vita3k/sfxt  ·  liga e desliga no menu do jogo")
+                                    : t < apagarAte ? Tr.t("Texturas HD: quase 6 GB pela internet (use Wi-Fi). Toque de novo para baixar e instalar")
+                                    : Tr.t("Não instaladas: toque para baixar e instalar (quase 6 GB, use Wi-Fi)"),
+                            texturasHd > 0 ? Tr.t("Instaladas") : null, 0xFF30D158, texturasHd <= 0);
+                }
+            }
+            dicas(c, w, h, Tr.t("Selecionar"));
+        }
+
+        /**
+         * Grava a proporção escolhida; a última linha instala as texturas HD, com a chave guardada
+         * (dois toques) ou pela folha de instalação.
+         */
+        private void escolherProporcao() {
+            if (escolhido < Opcoes.PROPORCOES.length) {
+                String v = Opcoes.PROPORCOES[escolhido][0];
+                Opcoes.gravar(raiz, Opcoes.PROPORCAO, v);
+                Toast.makeText(act, Tr.t("Proporção: ") + Opcoes.rotulo(v)
+                        + Tr.t(" (vale na próxima abertura do jogo)"), Toast.LENGTH_SHORT).show();
+            } else if (texturasHd > 0) {
+                Toast.makeText(act, Tr.t("Texturas HD já instaladas; liga e desliga no menu do jogo"), Toast.LENGTH_SHORT).show();
+            } else {
+                byte[] chave = Instalador.chaveGuardada(act);
+                if (chave == null) {
+                    telaOp = false;
+                    abrirInstalacao(true);
+                } else if (t >= apagarAte) {
+                    apagarAte = t + 3f;
+                } else {
+                    apagarAte = -1f;
+                    instalarTexturas(chave);
+                }
+            }
+            invalidate();
+        }
+
+        private void escolherIdioma() {
+            Idioma.definir(act, (Integer) Idioma.OPCOES[escolhido][0]);
+            invalidate();
+        }
+
+        // ===== Pack de mods =====
+
+        /** Baixa das releases os zips do pack de mods que faltam e extrai em mods/SFxT-Mods-Pack. */
+        private void baixarPackMods() {
+            if (raiz == null || !acesso) {
+                Toast.makeText(act, Tr.t("Ache a pasta do jogo antes"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if (baixandoExtra || rodandoInst || buscandoAtu) {
+                Toast.makeText(act, Tr.t("Espere o download terminar"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            baixandoExtra = true;
+            etapaAtu = Tr.t("Procurando ") + Tr.t("Pack de mods");
+            final File pasta = raiz;
+            new Thread(() -> {
+                String msg;
+                String[] erro = new String[1];
+                try {
+                    List<Atualizador.Asset> zips = Extras.achar(Extras.MODS, erro);
+                    if (zips == null) throw new Exception(erro[0]);
+                    long total = 0;
+                    List<Atualizador.Asset> faltam = new ArrayList<>();
+                    for (Atualizador.Asset a : zips) if (!Extras.anotada(pasta, a)) { faltam.add(a); total += a.tamanho; }
+                    if (faltam.isEmpty() && Extras.completo(pasta, Extras.MODS)) {
+                        msg = Tr.t("O pack de mods já está instalado; ligue e desligue cada um aqui");
+                    } else {
+                        long[] feito = {0};
+                        int novos = 0;
+                        String rotulo = Tr.t("Baixar o pack de mods");
+                        for (Atualizador.Asset a : faltam)
+                            novos += Extras.baixarExtrair(pasta, a, new File(Mods.pasta(pasta), Extras.MODS), feito, total,
+                                    (f, tt) -> { etapaAtu = rotulo; feitoAtu = f; totalAtu = tt; postInvalidate(); });
+                        Extras.marcarCompleto(pasta, Extras.MODS);
+                        msg = Tr.t("Pack de mods") + Tr.t(" instalado: ") + novos + Tr.t(" arquivos novos (") + gb(feito[0]) + ")";
+                    }
+                } catch (Exception e) {
+                    msg = Tr.t("Pack de mods") + Tr.t(" não instalou: ") + e.getMessage()
+                            + Tr.t(" (toque de novo para continuar de onde parou)");
+                }
+                final String m = msg;
+                post(() -> {
+                    baixandoExtra = false;
+                    etapaAtu = null;
+                    totalAtu = 0;
+                    recarregarMods();
+                    Toast.makeText(act, m, Toast.LENGTH_LONG).show();
+                    invalidate();
+                });
+            }, "pack-mods").start();
+            invalidate();
+        }
+
     }
 }

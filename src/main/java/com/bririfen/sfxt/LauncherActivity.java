@@ -75,7 +75,7 @@ public final class LauncherActivity extends Activity {
 
     /** Acesso a todos os arquivos (a pasta do jogo fica no armazenamento do celular). */
     static boolean temAcesso() {
-        return android.os.Environment.isExternalStorageManager();
+        return android.os.Environment.isExternalStorageManager(android.os.Environment.getExternalStorageDirectory());
     }
 
     /** A tela do Android que dá acesso a todos os arquivos para este app. */
@@ -4777,7 +4777,7 @@ public final class LauncherActivity extends Activity {
                 qr = null;
             }
             relogio = ValueAnimator.ofFloat(0f, 1f);
-            relogio.setDuration(1000);
+            relogio.setDuration(24L * 60 * 60 * 1000);   // só um relógio: o valor não é usado
             relogio.setRepeatCount(ValueAnimator.INFINITE);
             relogio.addUpdateListener(a -> quadro());
         }

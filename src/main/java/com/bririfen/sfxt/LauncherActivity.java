@@ -4837,8 +4837,9 @@ public final class LauncherActivity extends Activity {
             soTexturas = soTex;
             escolhido = 0;
             File ext = android.os.Environment.getExternalStorageDirectory();
-            File[] bases = {ext, new File(ext, android.os.Environment.DIRECTORY_DOWNLOADS),
-                    new File(ext, android.os.Environment.DIRECTORY_DOCUMENTS), new File(ext, Pastas.NOME)};
+            File[] bases = {ext, android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS),
+                    android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOCUMENTS),
+                    new File(ext, Pastas.NOME)};
             for (File b : bases) {
                 if (pkgEscolhido == null) pkgEscolhido = achar(b, ".pkg");
                 if (rifEscolhido == null) rifEscolhido = achar(b, "work.bin");

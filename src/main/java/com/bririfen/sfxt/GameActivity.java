@@ -280,7 +280,7 @@ public final class GameActivity extends Activity implements ControlesView.Saida 
         private final RectF caixa = new RectF();
         private final Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final float dp = getResources().getDisplayMetrics().density;
-        private final Runnable esconder = () -> { nome = null; caixa.setEmpty(); invalidate(); };
+        private final Runnable esconder = () -> { nome = null; invalidate(); };
 
         AvisoTrofeu() {
             super(GameActivity.this);
@@ -295,20 +295,26 @@ public final class GameActivity extends Activity implements ControlesView.Saida 
         }
 
         boolean tocar(float x, float y) {
-            if (nome == null || !caixa.contains(x, y)) return false;
+            if (nome == null || !caixa().contains(x, y)) return false;
             esconder.run();
             return true;
+        }
+
+        private final Paint titulo = Estilo.texto(dp, 5, 0xFFFFD60A), texto = Estilo.texto(dp, 3, 0xFFFFFFFF);
+        private final String cab = Tr.t("Troféu desbloqueado");
+
+        /** O retângulo do aviso: no meio, logo abaixo do que os controles ocupam no topo. */
+        private RectF caixa() {
+            float w = Math.max(titulo.measureText(cab), texto.measureText(nome)) + 32 * dp;
+            float y = topo * getHeight() + 8 * dp;
+            caixa.set(getWidth() / 2f - w / 2f, y, getWidth() / 2f + w / 2f, y + 56 * dp);
+            return caixa;
         }
 
         @Override
         protected void onDraw(Canvas c) {
             if (nome == null) return;
-            Paint titulo = Estilo.texto(dp, 5, 0xFFFFD60A);
-            Paint texto = Estilo.texto(dp, 3, 0xFFFFFFFF);
-            String cab = Tr.t("Troféu desbloqueado");
-            float w = Math.max(titulo.measureText(cab), texto.measureText(nome)) + 32 * dp;
-            float y = topo * getHeight() + 8 * dp;
-            caixa.set(getWidth() / 2f - w / 2f, y, getWidth() / 2f + w / 2f, y + 56 * dp);
+            caixa();
             p.setColor(0xE0101418);
             c.drawRoundRect(caixa, 14 * dp, 14 * dp, p);
             titulo.setTextAlign(Paint.Align.CENTER);

@@ -168,7 +168,7 @@ final class DesenhoHud {
             boolean aceso = (bracos & (1 << i)) != 0;
             c.save();
             c.rotate(90f * i, cx, cy);
-            R.set(cx - l, cy - comp, cx + l, cy - l * 0.2f);
+            R.set(cx - l, cy - comp, cx + l, cy - l);
             P.reset();
             P.setAntiAlias(true);
             P.setColor(aceso ? alfa(corDestaque("LP"), 0.9f) : VIDRO);
@@ -187,9 +187,13 @@ final class DesenhoHud {
             c.drawPath(CAM, P);
             c.restore();
         }
+        // o miolo, entre os braços
         P.reset();
         P.setAntiAlias(true);
         P.setColor(VIDRO);
-        c.drawCircle(cx, cy, l * 1.1f, P);
+        R.set(cx - l, cy - l, cx + l, cy + l);
+        c.drawRect(R, P);
+        P.setColor(alfa(NEUTRO, 0.5f));
+        c.drawCircle(cx, cy, l * 0.35f, P);
     }
 }

@@ -77,12 +77,7 @@ public class DriversTest {
         github = new GitHubLocal(rels, 0);
         System.setProperty("github.api", github.endereco());
         Aparelho.pastaDoJogo();
-        LauncherActivity act = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Aparelho.espera(300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(1300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(700);
+        LauncherActivity act = Aparelho.lancador();
         Aparelho.tecla(act, KEYCODE_DPAD_UP);
         for (int i = 0; i < 7; i++) Aparelho.tecla(act, KEYCODE_DPAD_RIGHT);
         Aparelho.tecla(act, KEYCODE_BUTTON_A);        // Driver de vídeo, na seção Adreno

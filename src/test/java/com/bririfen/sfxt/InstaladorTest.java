@@ -155,12 +155,7 @@ public class InstaladorTest {
         Files.write(new File(down, "jogo.pkg").toPath(), pkg(CID, "eboot.bin", "x"));
         Files.write(w.toPath(), rif(CID, 100));
         publicar("dados", Map.of("data/a.txt", "a"), 1, null);
-        LauncherActivity act = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Aparelho.espera(300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(1300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(700);
+        LauncherActivity act = Aparelho.lancador();
         Aparelho.tecla(act, KEYCODE_BUTTON_A);              // "Instalar o jogo": PKG e work.bin achados
         Aparelho.teclas(act, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
         Aparelho.tecla(act, KEYCODE_BUTTON_A);              // Instalar
@@ -257,12 +252,7 @@ public class InstaladorTest {
 
     @Test
     public void pastaCopiadaEntraSeCompletaETexturasDepoisComAChaveGuardada() throws Exception {
-        LauncherActivity act = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Aparelho.espera(300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(1300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);
-        Aparelho.espera(700);
+        LauncherActivity act = Aparelho.lancador();
         Aparelho.tecla(act, KEYCODE_BUTTON_A);              // pasta do jogo faltando: a folha
         Aparelho.teclas(act, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A);
         Intent pedido = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -57,15 +57,8 @@ public class LancadorTest {
         System.setProperty("github.api", github.endereco());
     }
 
-    /** Abre o lançador e pula a abertura com o botão A, como o usuário. */
     private void abrir() {
-        ctl = Robolectric.buildActivity(LauncherActivity.class).setup();
-        act = ctl.get();
-        Aparelho.espera(300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);     // vai ao aviso
-        Aparelho.espera(1300);
-        Aparelho.tecla(act, KEYCODE_BUTTON_A);     // sai do aviso
-        Aparelho.espera(700);
+        act = Aparelho.lancador();
     }
 
     /** Da tela principal ao atalho n da fileira de cima (ALTO) e A. */

@@ -67,12 +67,11 @@ public class Celular {
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
         // como num celular novo: sem acesso a todos os arquivos até o passo "permitir"
         acesso(app, AppOpsManager.MODE_ERRORED);
+        // o GitHub é sempre o stand-in: a pasta dada, ou uma vazia
         String releases = System.getProperty("releases");
-        GitHubLocal github = null;
-        if (releases != null) {
-            github = new GitHubLocal(new File(releases), 0);
-            System.setProperty("github.api", github.endereco());
-        }
+        GitHubLocal github = new GitHubLocal(releases != null ? new File(releases)
+                : Files.createTempDirectory("releases").toFile(), 0);
+        System.setProperty("github.api", github.endereco());
         String pasta = System.getProperty("pasta");
         if (pasta != null) {
             File ext = Environment.getExternalStorageDirectory();
@@ -89,7 +88,7 @@ public class Celular {
             depois();
         }
         tela.pause().stop().destroy();
-        if (github != null) github.parar();
+        github.parar();
     }
 
     private void abrir(Intent i) {

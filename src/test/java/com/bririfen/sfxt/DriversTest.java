@@ -97,6 +97,14 @@ public class DriversTest {
         Aparelho.tecla(act, KEYCODE_BUTTON_A);
         assertFalse(Drivers.instalado(ctx, "turnip"));
         assertEquals(Drivers.AUTO, Drivers.escolha(ctx));
+        // Importar: o .zip escolhido no seletor entra e fica em uso
+        Aparelho.teclas(act, android.view.KeyEvent.KEYCODE_DPAD_LEFT, android.view.KeyEvent.KEYCODE_DPAD_LEFT, KEYCODE_BUTTON_A);
+        android.content.Intent pedido = org.robolectric.Shadows.shadowOf(act).getNextStartedActivityForResult().intent;
+        File zip = pacote(new File(Files.createTempDirectory("z").toFile(), "meu driver.zip"), META,
+                "libvulkan_freedreno.so", elf(183, ""));
+        org.robolectric.Shadows.shadowOf(act).receiveResult(pedido, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(zip)));
+        assertEquals("meu_driver", Drivers.paraJogo(ctx).pasta);
     }
 
     @Test

@@ -74,8 +74,7 @@ public class DriversTest {
         File rels = Files.createTempDirectory("rels").toFile();
         pacote(new File(rels, LancadorTest.REPO + "/v1/driver-adreno-turnip.zip"), META,
                 "libvulkan_freedreno.so", elf(183, ""));
-        github = new GitHubLocal(rels, 0);
-        System.setProperty("github.api", github.endereco());
+        github = Aparelho.github(rels);
         Aparelho.pastaDoJogo();
         LauncherActivity act = Aparelho.lancador();
         Aparelho.tecla(act, KEYCODE_DPAD_UP);
@@ -156,8 +155,7 @@ public class DriversTest {
     public void listaVelhaEEscritaSemMeioTermo() throws Exception {
         assertTrue(DriverCatalog.velha(ctx, DriverCatalog.Secao.MALI));     // nunca consultada
         File rels = Files.createTempDirectory("rels").toFile();
-        github = new GitHubLocal(rels, 0);
-        System.setProperty("github.api", github.endereco());
+        github = Aparelho.github(rels);
         new File(rels, LancadorTest.REPO).mkdirs();
         DriverCatalog.consultar(ctx, DriverCatalog.Secao.MALI);
         assertFalse(DriverCatalog.velha(ctx, DriverCatalog.Secao.MALI));

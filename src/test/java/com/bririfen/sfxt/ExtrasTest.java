@@ -20,8 +20,7 @@ public class ExtrasTest {
     private GitHubLocal github;
 
     private void servir(File pasta) throws Exception {
-        github = new GitHubLocal(pasta, 0);
-        System.setProperty("github.api", github.endereco());
+        github = Aparelho.github(pasta);
     }
 
     @After

@@ -57,8 +57,7 @@ public class InstaladorTest {
         Arrays.fill(chave, (byte) 7);
         rels = Files.createTempDirectory("rels").toFile();
         new File(rels, LancadorTest.REPO).mkdirs();
-        github = new GitHubLocal(rels, 0);
-        System.setProperty("github.api", github.endereco());
+        github = Aparelho.github(rels);
     }
 
     @After

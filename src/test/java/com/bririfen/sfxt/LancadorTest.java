@@ -53,8 +53,7 @@ public class LancadorTest {
     }
 
     private void servir(File pasta) throws Exception {
-        github = new GitHubLocal(pasta, 0);
-        System.setProperty("github.api", github.endereco());
+        github = Aparelho.github(pasta);
     }
 
     private void abrir() {

@@ -3025,7 +3025,7 @@ public final class LauncherActivity extends Activity {
             // crédito em pílula, surgindo de baixo
             float cred = suave(faixa(tt, 1.9f, 2.5f));
             if (cred > 0f) {
-                String txt = Tr.t("Port feito e mantido exclusivamente por Fulano Exemplo \"DEVEX\"");
+                String txt = Tr.t("Port feito e mantido exclusivamente por Rui Prado \"VENTO\"");
                 Paint tx = new Paint(Paint.ANTI_ALIAS_FLAG);
                 tx.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
                 tx.setTextAlign(Paint.Align.CENTER);

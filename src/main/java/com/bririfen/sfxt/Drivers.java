@@ -107,7 +107,7 @@ final class Drivers {
         if (id.equals(escolha(c))) voltarAoAutomatico(c);
     }
 
-    private static void apagar(File f) {
+    static void apagar(File f) {
         File[] fs = f.listFiles();
         if (fs != null) for (File x : fs) apagar(x);
         f.delete();

@@ -155,7 +155,7 @@ final class Mods {
         }
     }
 
-    /** Conta os arquivos (nao pastas) e junta os prefixos de 6 caracteres no formato XXX_YY. */
+    /** Conta os arquivos (nao pastas nem o de estados) e junta os prefixos de 6 caracteres no formato XXX_YY. */
     private static int contar(File dir, TreeSet<String> alvos) {
         File[] filhos = dir.listFiles();
         if (filhos == null) {
@@ -163,7 +163,7 @@ final class Mods {
         }
         int n = 0;
         for (File f : filhos) {
-            if (f.isDirectory()) {
+            if (f.isDirectory() || f.getName().equals(ARQ)) {
                 continue;
             }
             n++;
@@ -330,6 +330,9 @@ final class Mods {
                 }
                 arquivos++;
             }
+        } catch (Exception x) {
+            Drivers.apagar(destino);   // o que saiu pela metade não fica como mod
+            throw x;
         }
         // Folder entries do not count, so a zip holding only folders also fails.
         if (arquivos == 0) {

@@ -225,6 +225,12 @@ final class Monitor {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+      tela.removeCallbacksAndMessages(null);   // a sonda para com a tela do jogo
+      super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas c) {
       long agora = SystemClock.uptimeMillis();
       // The first frame assumes about 16 ms. Later steps are capped at 50 ms, so a long gap

@@ -595,7 +595,7 @@ final class Tr {
           "Nutze WLAN und lass das Telefon mit eingeschaltetem Bildschirm laden",
           "Usa il Wi-Fi e lascia il telefono in carica, con lo schermo acceso");
         e("Parou", "Stopped", "Detenido", "Arrêté", "Angehalten", "Fermato");
-        e("Instalando", "Installing", "Instalando", "Installation", "Installiert", "Installazione");
+        e("Instalando", "Installing", "Instalando", "Installation", "Wird installiert", "Installazione");
         e("Jogo não instalado: o instalador usa o seu PKG e o work.bin  ·  falta: ",
           "Game not installed: the installer uses your PKG and work.bin  ·  missing: ",
           "Juego no instalado: el instalador usa tu PKG y el work.bin  ·  falta: ",

@@ -175,9 +175,10 @@ final class Trofeus {
 
     private static Bitmap png(byte[] b, int lado) {
         Bitmap bmp = BitmapFactory.decodeByteArray(b, 0, b.length);
-        if (bmp != null && Math.max(bmp.getWidth(), bmp.getHeight()) > lado)
+        int maior = bmp == null ? 0 : Math.max(bmp.getWidth(), bmp.getHeight());
+        if (maior > lado)   // o lado maior fica no limite
             return Bitmap.createScaledBitmap(
-                    bmp, lado, bmp.getHeight() * lado / bmp.getWidth(), true);
+                    bmp, bmp.getWidth() * lado / maior, bmp.getHeight() * lado / maior, true);
         return bmp;
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 @Config(qualifiers = "w800dp-h400dp-land")
 public class JogoTest {
     private GameActivity act;
+    private org.robolectric.android.controller.ActivityController<GameActivity> ctl;
     private File raiz;
     private View decor;
     private ControlesView controles;
@@ -43,8 +44,9 @@ public class JogoTest {
     }
 
     private void jogar(String principal) {
-        act = Robolectric.buildActivity(GameActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("principal", principal)).setup().get();
+        ctl = Robolectric.buildActivity(GameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GameActivity.class).putExtra("principal", principal)).setup();
+        act = ctl.get();
         decor = act.getWindow().getDecorView();
         ViewGroup raizView = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < raizView.getChildCount(); i++)
@@ -78,6 +80,18 @@ public class JogoTest {
         assertEquals(ControlesView.QUADRADO, controles.botoes());
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, lp[0], lp[1], 0));
         assertEquals(0, controles.botoes());
+        // um dedo segura LP e outro toca o ≡: o menu abre e LP não fica preso
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, lp[0], lp[1], 0));
+        float[] menu = ponto(1, 0, 0, 30);
+        android.view.MotionEvent.PointerProperties[] pp = {new android.view.MotionEvent.PointerProperties(), new android.view.MotionEvent.PointerProperties()};
+        pp[1].id = 1;
+        android.view.MotionEvent.PointerCoords[] pc = {new android.view.MotionEvent.PointerCoords(), new android.view.MotionEvent.PointerCoords()};
+        pc[0].x = lp[0]; pc[0].y = lp[1]; pc[1].x = menu[0]; pc[1].y = menu[1];
+        controles.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_POINTER_DOWN
+                | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertTrue(controles.menuAberto());
+        assertEquals(0, controles.botoes());
+        Aparelho.tecla(act, KeyEvent.KEYCODE_BACK);         // fecha o menu
         tocar(ponto(1, 70, 0, 30));                         // START: volta para a seleção
         assertEquals(1, GameActivity.contexto());
         float[] m = GameActivity.nativeMonitor();
@@ -152,6 +166,15 @@ public class JogoTest {
         Intent novo = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(GameActivity.class.getName(), novo.getComponent().getClassName());
         assertEquals("libvt_eboot.so", novo.getStringExtra("principal"));
+    }
+
+    @Test
+    public void semShadersAoFecharNadaFicaNaFila() {
+        for (File f : new File(raiz, "shaders").listFiles()) f.delete();
+        jogar("libvt_eboot.so");                            // a compilação nunca termina
+        ctl.pause().stop().destroy();
+        Aparelho.espera(200);
+        assertEquals(java.time.Duration.ZERO, shadowOf(android.os.Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

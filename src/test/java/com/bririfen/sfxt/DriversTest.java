@@ -69,6 +69,12 @@ public class DriversTest {
 
     static final String META = "{\"name\":\"Turnip\",\"driverVersion\":\"25.1\",\"libraryName\":\"libvulkan_freedreno.so\"}";
 
+    /** Espera a linha de fundo acabar e a tela rodar o que ela postou. */
+    private static void fimDaLinha(String nome) {
+        Aparelho.ate(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(nome)));
+        Aparelho.espera(200);
+    }
+
     @Test
     public void folhaProcuraBaixaUsaEApagaComDoisToques() throws Exception {
         File rels = Files.createTempDirectory("rels").toFile();
@@ -83,13 +89,13 @@ public class DriversTest {
         Aparelho.espera(500);
         Aparelho.teclas(act, KEYCODE_DPAD_UP, KEYCODE_DPAD_RIGHT, KEYCODE_BUTTON_A);   // Atualizar
         Aparelho.ate(() -> DriverCatalog.lista(ctx, DriverCatalog.Secao.ADRENO).size() == 1);
-        Aparelho.espera(200);
+        fimDaLinha("drivers-consulta");
         // Automático, do aparelho e o publicado: desce até ele e escolhe
         Aparelho.teclas(act, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A);
         Aparelho.ate(() -> Drivers.paraJogo(ctx) != null);
         assertEquals("turnip", Drivers.paraJogo(ctx).pasta);
         assertEquals("Turnip 25.1", Drivers.rotulo(ctx, "turnip"));
-        Aparelho.espera(200);
+        fimDaLinha("drivers-baixar");
         Aparelho.teclas(act, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP);   // o cima da linha 0 é o Apagar
         Aparelho.tecla(act, KEYCODE_BUTTON_A);
         assertTrue(Drivers.instalado(ctx, "turnip"));  // o primeiro toque só arma

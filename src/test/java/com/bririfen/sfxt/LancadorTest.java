@@ -162,8 +162,7 @@ public class LancadorTest {
         File ken = new File(raiz, "mods/SFxT-Mods-Pack/Ken/KEN_01.dds");
         Aparelho.ate(ken::isFile);
         assertTrue(ken.isFile());
-        Aparelho.ate(() -> Extras.completo(raiz, Extras.MODS));
-        Aparelho.espera(100);
+        Aparelho.ate(() -> Aparelho.toasts().contains(Tr.t(" instalado: ")));   // a lista já foi remontada
         // o mod do pack entrou na lista: adicionar .zip ficou duas linhas abaixo
         Aparelho.teclas(act, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_BUTTON_A);
         Intent pedido = shadowOf(act).getNextStartedActivityForResult().intent;

@@ -17,6 +17,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -504,10 +505,10 @@ final class ControlesView extends View {
                 c.tam = c.tam0;
                 continue;
             }
-            float[][] T = l == 1 ? ARCADE8 : ARCADE6;
-            c.dx = T[i][0];
-            c.dy = T[i][1];
-            c.tam = T[i][2];
+            float[][] tabela = l == 1 ? ARCADE8 : ARCADE6;
+            c.dx = tabela[i][0];
+            c.dy = tabela[i][1];
+            c.tam = tabela[i][2];
         }
         redesenhar();
     }
@@ -587,7 +588,7 @@ final class ControlesView extends View {
     protected void onDraw(Canvas canvas) {
         // 0.8 opacity gives alpha 204.
         int a = (int) (opacidade * 255);
-        long agora = android.os.SystemClock.uptimeMillis();
+        long agora = SystemClock.uptimeMillis();
         // The first frame assumes 16 ms. The 50 ms cap keeps animations from jumping after a
         // pause.
         float dt = ultimoQuadro == 0 ? 16f : Math.min(50, agora - ultimoQuadro);  // teto de 50 ms
@@ -776,20 +777,20 @@ final class ControlesView extends View {
     // desfaz a edição da sessão; só redesenha se algo visual mudou
     private void desfazerEdicao() {
         if (antesDeEditar == null) return;
-        boolean posicao = false;
+        boolean outroTam = false;
         for (int i = 0; i < controles.size(); i++) {
             if (i * 3 + 2 >= antesDeEditar.length) break;
             Controle c = controles.get(i);
             c.dx = antesDeEditar[i * 3];
             c.dy = antesDeEditar[i * 3 + 1];
             // Only size changes need new bitmaps. Position changes just redraw.
-            if (c.tam != antesDeEditar[i * 3 + 2]) posicao = true;
+            if (c.tam != antesDeEditar[i * 3 + 2]) outroTam = true;
             c.tam = antesDeEditar[i * 3 + 2];
         }
         layoutPronto = antesLayout;
         opacidade = antesOp;
         vibrar = antesVibrar;
-        if (posicao || tamanho != antesTam || visual != antesVisual || estilo != antesEstilo) {
+        if (outroTam || tamanho != antesTam || visual != antesVisual || estilo != antesEstilo) {
             tamanho = antesTam;
             visual = antesVisual;
             estilo = antesEstilo;
@@ -812,7 +813,7 @@ final class ControlesView extends View {
     // pílula "voltar ao lançador": fundo claro com seta e texto escuros
     private void botaoLancador(Canvas canvas) {
         String texto = Tr.t("Voltar ao lançador");
-        Paint t = Estilo.texto(dp, 7, 0xFF1C1C1E);
+        Paint t = Estilo.texto(dp, Estilo.T_BOTAO, 0xFF1C1C1E);
         t.setTextSize(15 * dp);
         float h = 44 * dp, w = t.measureText(texto) + 64 * dp;
         float cx = getWidth() / 2f, meio = h / 2, y = getHeight() - 36 * dp - meio;
@@ -921,10 +922,10 @@ final class ControlesView extends View {
         b.setShader(new LinearGradient(0, pvCaixa.top, 0, pvCaixa.bottom, 0x52FFFFFF, 0x0AFFFFFF, Shader.TileMode.CLAMP));
         canvas.drawPath(path, b);
         float ix = pvCaixa.left + 22 * dp, ir = pvCaixa.right - 22 * dp;
-        Paint t = Estilo.texto(dp, 1, 0xFFF5F5F7);
+        Paint t = Estilo.texto(dp, Estilo.T_TITULO, 0xFFF5F5F7);
         t.setTextSize(19 * dp);
         canvas.drawText(Tr.t("Controles na tela"), ix, pvCaixa.top + 10 * dp + 22 * dp, t);
-        Paint sub = Estilo.texto(dp, 4, 0xB3EBEBF5);
+        Paint sub = Estilo.texto(dp, Estilo.T_NOTA, 0xB3EBEBF5);
         sub.setTextSize(12 * dp);
         canvas.drawText(Tr.t("Arraste os botões para mudar de lugar"), ix, pvCaixa.top + 10 * dp + 40 * dp, sub);
         String[] itens = textosMenu();
@@ -939,7 +940,7 @@ final class ControlesView extends View {
             // Value and label are split on exactly three spaces. The translated keys in textosMenu
             // keep those spaces, so translations must too.
             String[] p = itens[i].split(" {3}");
-            Paint lb = Estilo.texto(dp, 3, 0xFFF5F5F7);
+            Paint lb = Estilo.texto(dp, Estilo.T_CORPO, 0xFFF5F5F7);
             lb.setTextSize(Math.min(14.5f * dp, rh * .5f));
             float lt = ty + rh / 2 + lb.getTextSize() * .36f;
             canvas.drawText(p[0], ix, lt, lb);
@@ -965,7 +966,7 @@ final class ControlesView extends View {
                     canvas.drawLine(pill.left + 18 * dp - me, ty + rh / 2, pill.left + 18 * dp + me, ty + rh / 2, setas);
                     canvas.drawLine(pill.right - 18 * dp - me, ty + rh / 2, pill.right - 18 * dp + me, ty + rh / 2, setas);
                     canvas.drawLine(pill.right - 18 * dp, ty + rh / 2 - me, pill.right - 18 * dp, ty + rh / 2 + me, setas);
-                    Paint val = Estilo.texto(dp, 5, 0xFFF5F5F7);
+                    Paint val = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFF5F5F7);
                     val.setTextSize(Math.min(13 * dp, rh * .45f));
                     val.setTextAlign(Paint.Align.CENTER);
                     canvas.drawText(p[1], pill.centerX(), ty + rh / 2 + val.getTextSize() * .36f, val);
@@ -982,7 +983,7 @@ final class ControlesView extends View {
                     seta.lineTo(ir, ty + rh / 2);
                     seta.lineTo(ir - 5 * dp, ty + rh / 2 + 5 * dp);
                     canvas.drawPath(seta, ch);
-                    Paint vl = Estilo.texto(dp, 3, 0xB3EBEBF5);
+                    Paint vl = Estilo.texto(dp, Estilo.T_CORPO, 0xB3EBEBF5);
                     vl.setTextSize(lb.getTextSize());
                     vl.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(p[1], ir - 14 * dp, lt, vl);
@@ -991,7 +992,7 @@ final class ControlesView extends View {
             }
         }
         // Desfazer + Posições originais
-        Paint t2 = Estilo.texto(dp, 7, 0xFFF5F5F7);
+        Paint t2 = Estilo.texto(dp, Estilo.T_BOTAO, 0xFFF5F5F7);
         t2.setTextSize(14 * dp);
         t2.setTextAlign(Paint.Align.CENTER);
         float gap = 10 * dp, fy = pvCaixa.bottom - 10 * dp - 4 * dp, meio = 38 * dp / 2, bcy = fy - meio;
@@ -1102,8 +1103,6 @@ final class ControlesView extends View {
         canvas.save();
         canvas.clipPath(cp);
         Paint b = new Paint(Paint.ANTI_ALIAS_FLAG);
-        RectF top = new RectF(r.left - r.width() * .1f, r.top - r.height() * .32f,
-                r.right + r.width() * .1f, r.top + r.height() * .22f);
         b.setShader(new LinearGradient(0, r.top, 0, r.top + 64 * dp,
                 0x1FFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
         canvas.drawRect(r, b);
@@ -1225,27 +1224,27 @@ final class ControlesView extends View {
         int n = textosMenu().length;
         menuNoControle = true;   // toque na tela cancela o realce
         switch (kc) {
-            case android.view.KeyEvent.KEYCODE_BUTTON_B:
-            case android.view.KeyEvent.KEYCODE_ESCAPE:
-            case android.view.KeyEvent.KEYCODE_BACK: menuAberto = false; tique(); break;
-            case android.view.KeyEvent.KEYCODE_BUTTON_A:
-            case android.view.KeyEvent.KEYCODE_BUTTON_START:
-            case android.view.KeyEvent.KEYCODE_DPAD_CENTER:
-            case android.view.KeyEvent.KEYCODE_ENTER: acionarItem(selMenu, true); break;
+            case KeyEvent.KEYCODE_BUTTON_B:
+            case KeyEvent.KEYCODE_ESCAPE:
+            case KeyEvent.KEYCODE_BACK: menuAberto = false; tique(); break;
+            case KeyEvent.KEYCODE_BUTTON_A:
+            case KeyEvent.KEYCODE_BUTTON_START:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER: acionarItem(selMenu, true); break;
             // esquerda/direita ajustam os itens 1..6
-            case android.view.KeyEvent.KEYCODE_BUTTON_L1:
-            case android.view.KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_BUTTON_L1:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 // Only items 1..6 respond to left/right. Items 3..5 ignore the direction, so both
                 // keys advance them.
                 if (selMenu >= 1 && selMenu <= 6) acionarItem(selMenu, false);
                 break;
-            case android.view.KeyEvent.KEYCODE_BUTTON_R1:
-            case android.view.KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_BUTTON_R1:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (selMenu >= 1 && selMenu <= 6) acionarItem(selMenu, true);
                 break;
             // Up and down wrap around the 13 items.
-            case android.view.KeyEvent.KEYCODE_DPAD_UP: selMenu = (selMenu + n - 1) % n; tique(); break;
-            case android.view.KeyEvent.KEYCODE_DPAD_DOWN: selMenu = (selMenu + 1) % n; tique(); break;
+            case KeyEvent.KEYCODE_DPAD_UP: selMenu = (selMenu + n - 1) % n; tique(); break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: selMenu = (selMenu + 1) % n; tique(); break;
             default: return;
         }
         invalidate();
@@ -1321,10 +1320,10 @@ final class ControlesView extends View {
         }
         if (editando) return editar(e);
 
-        switch (e.getActionMasked()) {
+        switch (acao) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
-                apertar(e.getPointerId(e.getActionIndex()), e.getX(e.getActionIndex()), e.getY(e.getActionIndex()));
+                apertar(e.getPointerId(idx), e.getX(idx), e.getY(idx));
                 break;
             case MotionEvent.ACTION_MOVE:
                 for (int i = 0; i < e.getPointerCount(); i++)
@@ -1332,7 +1331,7 @@ final class ControlesView extends View {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
-                soltar(e.getPointerId(e.getActionIndex()));
+                soltar(e.getPointerId(idx));
                 break;
             case MotionEvent.ACTION_CANCEL:
                 soltarTudo();
@@ -1361,7 +1360,7 @@ final class ControlesView extends View {
             // The floating d-pad re-centres under the finger. The following mover call then starts
             // with zero offset and no direction.
             if (c.tipo == Tipo.DIRECIONAL && estilo == 1) { c.fx = x; c.fy = y; }
-            if (c.tipo == Tipo.BOTAO) c.ondaT = android.os.SystemClock.uptimeMillis();
+            if (c.tipo == Tipo.BOTAO) c.ondaT = SystemClock.uptimeMillis();
             if (c.tipo == Tipo.ANALOGICO) {   // dois toques rápidos apertam o analógico
                 // Two touches less than 280 ms apart press the stick. It stays pressed until that
                 // finger lifts.
@@ -1435,8 +1434,8 @@ final class ControlesView extends View {
                         if (novo != null && novo.dedo < 0) {
                             // The old button starts its release animation and the new one its
                             // ripple, as if lifted and pressed separately.
-                            c.dedo = -1; c.apertado = false; c.soltouT = android.os.SystemClock.uptimeMillis();
-                            novo.dedo = ponteiro; novo.apertado = true; novo.ondaT = android.os.SystemClock.uptimeMillis();
+                            c.dedo = -1; c.apertado = false; c.soltouT = SystemClock.uptimeMillis();
+                            novo.dedo = ponteiro; novo.apertado = true; novo.ondaT = SystemClock.uptimeMillis();
                             tique();
                         }
                     } else c.apertado = true;
@@ -1469,7 +1468,7 @@ final class ControlesView extends View {
             if (c.dedo == ponteiro) {
                 // Only a button that was actually pressed starts the release bounce.
                 if (c.apertado && c.tipo == Tipo.BOTAO)
-                    c.soltouT = android.os.SystemClock.uptimeMillis();
+                    c.soltouT = SystemClock.uptimeMillis();
                 c.dedo = -1;
                 c.apertado = false;
                 c.braco = 0;

@@ -128,9 +128,9 @@ final class DesenhoMinimal {
     // Gravado:
     //   pressionado -> cor escura com realce claro deslocado para baixo.
     //   solto       -> cor clara com sombra escura ao redor.
-    private static void gravar(Canvas c, Path formas, float base, boolean pressed, boolean traci) {
+    private static void gravar(Canvas c, Path formas, float base, boolean pressed, boolean traco) {
         Paint p = novo();
-        if (traci) {
+        if (traco) {
             p.setStyle(Paint.Style.STROKE);
             p.setStrokeWidth(base * (pressed ? 0.20f : 0.16f));
             p.setStrokeCap(Paint.Cap.ROUND);

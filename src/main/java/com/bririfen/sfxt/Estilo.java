@@ -156,7 +156,7 @@ final class Estilo {
         // Only the alpha byte is set, so the shadow is pure black. For example, alpha 0.5 gives
         // 127 << 24.
         p.setColor(((int) (alpha * 255f)) << 24);
-        p.setMaskFilter(new android.graphics.BlurMaskFilter(14f * s, BlurMaskFilter.Blur.NORMAL));
+        p.setMaskFilter(new BlurMaskFilter(14f * s, BlurMaskFilter.Blur.NORMAL));
         // Recuo de 4 dp nas laterais e deslocamento de 8 dp para baixo.
         RectF d = new RectF(barra.left + 4 * s, barra.top + 8 * s,
                 barra.right - 4 * s, barra.bottom + 8 * s);

@@ -300,7 +300,7 @@ public final class GameActivity extends Activity implements ControlesView.Saida 
             return true;
         }
 
-        private final Paint titulo = Estilo.texto(dp, 5, 0xFFFFD60A), texto = Estilo.texto(dp, 3, 0xFFFFFFFF);
+        private final Paint titulo = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFFFD60A), texto = Estilo.texto(dp, Estilo.T_CORPO, 0xFFFFFFFF);
         private final String cab = Tr.t("Troféu desbloqueado");
 
         /** O retângulo do aviso: no meio, logo abaixo do que os controles ocupam no topo. */

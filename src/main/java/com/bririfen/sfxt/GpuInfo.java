@@ -307,7 +307,7 @@ final class GpuInfo {
     static String ler(String caminho) {
         try {
             String s = new String(Files.readAllBytes(new File(caminho).toPath()),
-                    java.nio.charset.StandardCharsets.UTF_8).trim();
+                    StandardCharsets.UTF_8).trim();
             // Content that is only whitespace counts as empty.
             return s.isEmpty() ? null : s;
         } catch (Exception e) {

@@ -273,19 +273,19 @@ final class Monitor {
 
       float pad = 22 * dp;
       // Título "preparando o jogo" — gradiente branco → neutro.
-      Paint eBG = Estilo.texto(dp, 6, 0xFFFFFFFF);
-      eBG.setShader(new LinearGradient(0, caixa.top + pad,
+      Paint sobre = Estilo.texto(dp, Estilo.T_SOBRE, 0xFFFFFFFF);
+      sobre.setShader(new LinearGradient(0, caixa.top + pad,
           0, caixa.top + pad + 12 * dp, 0xFFFFFFFF, NEUTRO2,
           Shader.TileMode.CLAMP));
       c.drawText(Tr.t("PREPARANDO O JOGO"),
-          caixa.left + pad, caixa.top + pad + 10 * dp, eBG);
+          caixa.left + pad, caixa.top + pad + 10 * dp, sobre);
 
       // Linha principal: "compilando shaders" + texto explicativo curto.
-      Paint l1 = Estilo.texto(dp, 1, 0xFFF5F5F7);
+      Paint l1 = Estilo.texto(dp, Estilo.T_TITULO, 0xFFF5F5F7);
       l1.setShadowLayer(2 * dp, 0, 1.5f * dp, alfa(0x000000, 0.7f));
       c.drawText(Tr.t("Compilando shaders"), caixa.left + pad,
           caixa.top + pad + 38 * dp, l1);
-      Paint l2 = Estilo.texto(dp, 4, 0xB3EBEBF5);
+      Paint l2 = Estilo.texto(dp, Estilo.T_NOTA, 0xB3EBEBF5);
       l2.setTextSize(12 * dp);
       c.drawText(Tr.t("Só na primeira vez (ou ao trocar de driver)."),
                  caixa.left + pad, caixa.top + pad + 58 * dp, l2);
@@ -332,14 +332,14 @@ final class Monitor {
       c.drawRect(enche, varre);
       c.restore();
 
-      Paint porc = Estilo.texto(dp, 2, 0xFFF5F5F7);
+      Paint porc = Estilo.texto(dp, Estilo.T_CABECA, 0xFFF5F5F7);
       porc.setTextAlign(Paint.Align.RIGHT);
       porc.setTextSize(15 * dp);
       // Shows the animated `barra`, not `feitos / total`, so the percentage reaches 100 together
       // with the bar after completion.
       c.drawText(Math.round(barra * 100) + "%", caixa.right - pad,
           barraF.bottom + dp, porc);
-      Paint contagem = Estilo.texto(dp, 5, 0x75EBEBF5);
+      Paint contagem = Estilo.texto(dp, Estilo.T_LEGENDA, 0x75EBEBF5);
       contagem.setTextAlign(Paint.Align.RIGHT);
       contagem.setTextSize(10 * dp);
       c.drawText(feitos + " / " + total, caixa.right - pad,
@@ -483,11 +483,11 @@ final class Monitor {
       else tUlt = 0;
       if (entrada < 0.01f) return;
 
-      Paint rot = Estilo.texto(dp, 6, 0x75EBEBF5);
+      Paint rot = Estilo.texto(dp, Estilo.T_SOBRE, 0x75EBEBF5);
       rot.setTextSize(9 * dp);
-      Paint val = Estilo.texto(dp, 5, 0xFFF5F5F7);
+      Paint val = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFF5F5F7);
       val.setTextSize(11.5f * dp);
-      Paint sub = Estilo.texto(dp, 5, 0xB3EBEBF5);
+      Paint sub = Estilo.texto(dp, Estilo.T_LEGENDA, 0xB3EBEBF5);
       sub.setTextSize(10.5f * dp);
 
       float pw = 248 * dp;
@@ -560,13 +560,13 @@ final class Monitor {
       // o número continua branco.
       if (jogoFps > 0 && fps < 40 && jogoFps >= 55 && fps >= 27) cor = 0xFFFFFFFF;
       // The override above also catches 27 fps, just below the orange threshold of 28.
-      Paint bigPaint = Estilo.texto(dp, 0, cor);
+      Paint bigPaint = Estilo.texto(dp, Estilo.T_GRANDE, cor);
       bigPaint.setTextSize(30 * dp);
       bigPaint.setShadowLayer(8 * dp, 0, 0, alfa(cor, cor == 0xFFFFFFFF ? 0.25f : 0.55f));
       String fpsTxt = String.valueOf(Math.round(fps));
       c.drawText(fpsTxt, x, y, bigPaint);
       float endBig = x + bigPaint.measureText(fpsTxt);
-      Paint fpsLab = Estilo.texto(dp, 6, 0xFFFFFFFF);
+      Paint fpsLab = Estilo.texto(dp, Estilo.T_SOBRE, 0xFFFFFFFF);
       fpsLab.setTextSize(10 * dp);
       fpsLab.setShader(new LinearGradient(0, y - 18 * dp, 0, y,
           0xFFFFFFFF, NEUTRO2, Shader.TileMode.CLAMP));
@@ -591,7 +591,7 @@ final class Monitor {
       c.drawText(sms, subX, subY, sub);
       // The game's own FPS is shown only when it differs from the presented FPS by more than 8.
       if (jogoFps > 0 && Math.abs(jogoFps - fps) > 8) {
-        Paint jg = Estilo.texto(dp, 6, 0x75EBEBF5);
+        Paint jg = Estilo.texto(dp, Estilo.T_SOBRE, 0x75EBEBF5);
         jg.setTextSize(8.5f * dp);
         c.drawText(Tr.t("JOGO") + " " + Math.round(jogoFps),
                    subX + sub.measureText(sms) + 7 * dp, subY, jg);

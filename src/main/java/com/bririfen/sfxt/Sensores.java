@@ -29,7 +29,6 @@ final class Sensores {
     static {
         // Keys are upper case because nomeDoChip() upper-cases the code before the lookup.
         // Different codes may share a name, e.g. MT6769 and MT6768.
-        Map<String, String> j = CHIPS;
         for (String[] p : new String[][]{
             // Snapdragon (Qualcomm)
             {"SM8850", "Snapdragon 8 Elite Gen 5"}, {"SM8750", "Snapdragon 8 Elite"},
@@ -67,7 +66,7 @@ final class Sensores {
             // Tensor
             {"GS101", "Google Tensor"}, {"GS201", "Google Tensor G2"},
             {"ZUMA", "Google Tensor G3"}, {"ZUMAPRO", "Google Tensor G4"},
-        }) j.put(p[0], p[1]);
+        }) CHIPS.put(p[0], p[1]);
     }
 
     private final Context ctx;

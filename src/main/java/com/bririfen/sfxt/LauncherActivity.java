@@ -2,6 +2,7 @@ package com.bririfen.sfxt;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
@@ -20,6 +21,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -81,22 +83,22 @@ public final class LauncherActivity extends Activity {
     /** A tela do Android que dá acesso a todos os arquivos para este app. */
     void pedirAcesso() {
         try {
-            startActivity(new android.content.Intent(
+            startActivity(new Intent(
                     android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
-                    android.net.Uri.parse("package:" + getPackageName())));
+                    Uri.parse("package:" + getPackageName())));
         } catch (android.content.ActivityNotFoundException e) {
-            startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
+            startActivity(new Intent(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION));
         }
     }
 
     /** Abre o jogo com a biblioteca principal, ou a prévia dos controles ("previa"). */
     void jogar(String principal) {
-        startActivity(new android.content.Intent(this, GameActivity.class).putExtra("principal", principal));
+        startActivity(new Intent(this, GameActivity.class).putExtra("principal", principal));
     }
 
     void abrirLink(String url) {
         try {
-            startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (android.content.ActivityNotFoundException e) {
             Toast.makeText(this, Tr.t("Não foi possível abrir o link"), Toast.LENGTH_SHORT).show();
         }
@@ -113,7 +115,7 @@ public final class LauncherActivity extends Activity {
         Toast.makeText(this, Tr.t("Aperte voltar de novo para sair"), Toast.LENGTH_SHORT).show();
     }
 
-    private boolean seletor(android.content.Intent i, int pedido) {
+    private boolean seletor(Intent i, int pedido) {
         try {
             startActivityForResult(i, pedido);
             return true;
@@ -122,9 +124,9 @@ public final class LauncherActivity extends Activity {
         }
     }
 
-    private static android.content.Intent abrirDocumento(String tipo) {
-        return new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT)
-                .addCategory(android.content.Intent.CATEGORY_OPENABLE).setType(tipo);
+    private static Intent abrirDocumento(String tipo) {
+        return new Intent(Intent.ACTION_OPEN_DOCUMENT)
+                .addCategory(Intent.CATEGORY_OPENABLE).setType(tipo);
     }
 
     /** O .zip de um driver, escolhido no aparelho. */
@@ -148,12 +150,12 @@ public final class LauncherActivity extends Activity {
 
     /** A pasta do jogo já copiada do PC. */
     void escolherPasta() {
-        if (!seletor(new android.content.Intent(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE), PEDIDO_PASTA))
+        if (!seletor(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), PEDIDO_PASTA))
             Toast.makeText(this, Tr.t("Sem seletor de pastas neste celular"), Toast.LENGTH_LONG).show();
     }
 
     /** O caminho real de um documento do armazenamento do celular (ou de um file://), ou null. */
-    private static File arquivoReal(android.net.Uri u, boolean arvore) {
+    private static File arquivoReal(Uri u, boolean arvore) {
         if ("file".equals(u.getScheme())) return new File(u.getPath());
         try {
             String id = arvore ? android.provider.DocumentsContract.getTreeDocumentId(u)
@@ -165,7 +167,7 @@ public final class LauncherActivity extends Activity {
     }
 
     /** O nome de um documento escolhido. */
-    private String nomeDe(android.net.Uri u) {
+    private String nomeDe(Uri u) {
         try (android.database.Cursor c = getContentResolver().query(u,
                 new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (c != null && c.moveToFirst()) return c.getString(0);
@@ -176,10 +178,10 @@ public final class LauncherActivity extends Activity {
     }
 
     @Override
-    protected void onActivityResult(int pedido, int resultado, android.content.Intent dados) {
+    protected void onActivityResult(int pedido, int resultado, Intent dados) {
         super.onActivityResult(pedido, resultado, dados);
         if (resultado != RESULT_OK || dados == null || dados.getData() == null) return;
-        android.net.Uri u = dados.getData();
+        Uri u = dados.getData();
         if (pedido == PEDIDO_PKG || pedido == PEDIDO_RIF) {
             File f = arquivoReal(u, false);
             if (f == null || !f.isFile()) {
@@ -265,7 +267,7 @@ public final class LauncherActivity extends Activity {
         private Bitmap logo;
         private boolean artesLidas;
         // Punto del choque sobre el fondo, en fracciones de 0 a 1 del ancho (U) y del alto (V).
-        private float CHOQUE_U, CHOQUE_V;
+        private float choqueU, choqueV;
         private boolean instalar, drivers;
         File pkgEscolhido;
         File rifEscolhido;
@@ -492,8 +494,8 @@ public final class LauncherActivity extends Activity {
                 int pos = n - primeira;
                 RectF caixa = new RectF(x, topo + pos * altLinha, x + larg, topo + (pos + 1) * altLinha);
                 linhasN.add(caixa);
-                int cor = -24822;
-                int verde = -13577896;
+                int cor = Estilo.LARANJA;
+                int verde = Estilo.VERDE;
                 String rotulo;
                 String subtitulo;
                 String titulo;
@@ -518,13 +520,13 @@ public final class LauncherActivity extends Activity {
                         titulo = Tr.t("Texturas HD (+5,7 GB)");
                         subtitulo = Tr.t("Opcional: d\u00e1 para instalar depois em Tela");
                         rotulo = Tr.t(querTexturas ? "Sim" : "N\u00e3o");
-                        cor = querTexturas ? verde : -7696488;
+                        cor = querTexturas ? verde : 0xFF8A8F98;
                         break;
                     case 4:
                         titulo = Tr.t("J\u00e1 tenho a pasta copiada do PC");
                         subtitulo = Tr.t("Escolher a pasta ") + "Street Fighter X Tekken";
                         rotulo = null;
-                        cor = -16087809;
+                        cor = Estilo.AZUL;
                         break;
                     default:
                         titulo = Tr.t(rodandoInst ? "Cancelar" : soTexturas ? "Instalar as texturas HD" : "Instalar");
@@ -542,12 +544,12 @@ public final class LauncherActivity extends Activity {
                             rotulo = Tr.t("Parou");
                         } else {
                             rotulo = null;
-                            cor = -16087809;
+                            cor = Estilo.AZUL;
                         }
                         // A run in progress overrides the "Parou" label from an earlier error.
                         if (rodandoInst) {
                             rotulo = Tr.t("Instalando");
-                            cor = -16087809;
+                            cor = Estilo.AZUL;
                         }
                         break;
                 }
@@ -563,7 +565,7 @@ public final class LauncherActivity extends Activity {
             // during this draw.
             String etapa = etapaAtu;
             if (etapa == null) return;
-            Paint texto = Estilo.texto(dp, 5, -657929);
+            Paint texto = Estilo.texto(dp, Estilo.T_LEGENDA, Estilo.TEXTO_1);
             String linha = totalAtu > 0L ? etapa + "  \u00b7  " + Math.round(feitoAtu * 100.0F / totalAtu) + "%" : etapa;
             // The panel is at least 260 dp wide, or the text width plus 40 dp.
             float larg = Math.max(dp * 260.0F, texto.measureText(linha) + dp * 40.0F);
@@ -574,12 +576,12 @@ public final class LauncherActivity extends Activity {
             texto.setTextAlign(Paint.Align.CENTER);
             canvas.drawText(linha, centro, painel.top + dp * 17.0F, texto);
             Paint barra = new Paint(Paint.ANTI_ALIAS_FLAG);
-            barra.setColor(872415231);
+            barra.setColor(0x33FFFFFF);
             RectF trilho = new RectF(painel.left + dp * 16.0F, painel.bottom - dp * 12.0F, painel.right - dp * 16.0F,
                     painel.bottom - dp * 8.0F);
             canvas.drawRoundRect(trilho, dp * 2.0F, dp * 2.0F, barra);
             if (totalAtu > 0L) {
-                barra.setColor(-16087809);
+                barra.setColor(Estilo.AZUL);
                 RectF feito = new RectF(trilho.left, trilho.top,
                         trilho.left + trilho.width() * Math.min(1.0F, (float) feitoAtu / totalAtu), trilho.bottom);
                 canvas.drawRoundRect(feito, dp * 2.0F, dp * 2.0F, barra);
@@ -607,25 +609,25 @@ public final class LauncherActivity extends Activity {
         private void lerArtes() {
             // Set first so a failed read is not retried on every conferir().
             artesLidas = true;
-            java.io.File arte = new java.io.File(raiz, "data/ui-arte");
-            java.io.File sys = new java.io.File(Pastas.jogo(raiz), "sce_sys");
+            File arte = new File(raiz, "data/ui-arte");
+            File sys = new File(Pastas.jogo(raiz), "sce_sys");
             // Al menos 1280 px de ancho, o el ancho de la pantalla si es mayor.
             int largura = Math.max(1280, getResources().getDisplayMetrics().widthPixels);
-            Bitmap fundo = abrir(new java.io.File(arte, "chave.jpg"), largura);
-            if (fundo == null) fundo = abrir(new java.io.File(arte, "chave.png"), largura);
+            Bitmap fundo = abrir(new File(arte, "chave.jpg"), largura);
+            if (fundo == null) fundo = abrir(new File(arte, "chave.png"), largura);
             if (fundo != null) {
                 // El punto del choque de esta imagen se lee de chave.txt ("choque=U,V").
                 try {
                     // When chave.txt is missing or unreadable, the earlier point is kept. The last
                     // "choque=" line wins and each value is clamped to 0..1. If the second value
                     // is missing, U may already have changed while V keeps its old value.
-                    for (String liha : Files.readAllLines(new java.io.File(arte, "chave.txt").toPath())) {
+                    for (String liha : Files.readAllLines(new File(arte, "chave.txt").toPath())) {
                         String linea = liha.trim();
                         if (linea.startsWith("choque=")) {
                             // 7 is the length of "choque=".
                             String[] partes = linea.substring(7).split(",");
-                            CHOQUE_U = Math.max(0f, Math.min(1f, Float.parseFloat(partes[0].trim())));
-                            CHOQUE_V = Math.max(0f, Math.min(1f, Float.parseFloat(partes[1].trim())));
+                            choqueU = Math.max(0f, Math.min(1f, Float.parseFloat(partes[0].trim())));
+                            choqueV = Math.max(0f, Math.min(1f, Float.parseFloat(partes[1].trim())));
                         }
                     }
                 } catch (Exception ignored) { }
@@ -635,22 +637,22 @@ public final class LauncherActivity extends Activity {
                 try (InputStream in = getContext().getAssets().open("ui/fundo_lancador.png")) {
                     fundo = BitmapFactory.decodeStream(in);
                 } catch (Exception ignored) { fundo = null; }
-                if (fundo != null) { CHOQUE_U = 0.496f; CHOQUE_V = 0.904f; }
+                if (fundo != null) { choqueU = 0.496f; choqueV = 0.904f; }
             }
             // Por último, las imágenes del propio juego.
-            if (fundo == null) fundo = abrir(new java.io.File(sys, "pic0.png"), largura);
-            if (fundo == null) fundo = abrir(new java.io.File(sys, "livearea/contents/bg0.png"), largura);
+            if (fundo == null) fundo = abrir(new File(sys, "pic0.png"), largura);
+            if (fundo == null) fundo = abrir(new File(sys, "livearea/contents/bg0.png"), largura);
             heroi[0] = fundo;
             // La tarjeta usa el icon0 del juego; si no está, un recorte cuadrado del fondo.
-            Bitmap capa = abrir(new java.io.File(sys, "icon0.png"), 512);
+            Bitmap capa = abrir(new File(sys, "icon0.png"), 512);
             cartao[0] = capa != null ? capa : quadrado(fundo, 0.5f);
-            Bitmap propio = abrir(new java.io.File(arte, "logo.png"), 2048);
+            Bitmap propio = abrir(new File(arte, "logo.png"), 2048);
             if (propio != null) {
                 definirLogo(propio);
             } else {
                 // Sin logo propio: sacarlo del juego en otro hilo y dibujarlo cuando llegue.
-                final java.io.File juego = Pastas.jogo(raiz);
-                final java.io.File cache = new java.io.File(arte, "logo_jogo.png");
+                final File juego = Pastas.jogo(raiz);
+                final File cache = new File(arte, "logo_jogo.png");
                 new Thread(() -> {
                     Bitmap doJogo = LogoDoJogo.obter(juego, cache);
                     // definirLogo runs on the UI thread because drawing reads logo and sombraLogo.
@@ -672,7 +674,7 @@ public final class LauncherActivity extends Activity {
         }
 
         // Abre la imagen reducida por potencias de 2 mientras el lado mayor siga llegando a maxLado.
-        private static Bitmap abrir(java.io.File arquivo, int maxLado) {
+        private static Bitmap abrir(File arquivo, int maxLado) {
             // Returns null for a missing path or a directory, so callers can chain fallbacks.
             if (!arquivo.isFile()) return null;
             BitmapFactory.Options medida = new BitmapFactory.Options();
@@ -820,7 +822,7 @@ public final class LauncherActivity extends Activity {
             }
             // O fundo vai para a camada do vidro; painéis e telas são desenhados por cima depois.
             Canvas camada = vidroReal.comecar(canvas, largura, altura);
-            camada.drawColor(-16119284);
+            camada.drawColor(0xFF0A0A0C);
             float mistura = suave(troca);
             // The old art goes underneath and fades out while the new one fades in on top. A
             // negative fundoAntes means there is nothing to fade.
@@ -962,8 +964,8 @@ public final class LauncherActivity extends Activity {
             // Only the current background moves the light point, so the fading art cannot drag it
             // along.
             if (indice == fundo) {
-                choqueX = CHOQUE_U * bw + x;
-                choqueY = CHOQUE_V * bh + y;
+                choqueX = choqueU * bw + x;
+                choqueY = choqueV * bh + y;
                 escalaArte = fator;
             }
             paint.setAlpha(alfa);
@@ -979,13 +981,13 @@ public final class LauncherActivity extends Activity {
             float w = largura;
             float h = altura;
             paint.setShader(new LinearGradient(0f, h * 0.35f, 0f, h,
-                    new int[]{657932, 1930037772, -435549684}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
+                    new int[]{0x000A0A0C, 0x730A0A0C, 0xE60A0A0C}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
             canvas.drawRect(0f, 0f, w, h, paint);
-            paint.setShader(new LinearGradient(0f, 0f, w * 0.62f, 0f, new int[]{-1509291508, 1074399756, 657932},
+            paint.setShader(new LinearGradient(0f, 0f, w * 0.62f, 0f, new int[]{0xA60A0A0C, 0x400A0A0C, 0x000A0A0C},
                     new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
             canvas.drawRect(0f, 0f, w, h, paint);
             float topo = h * 0.28f;
-            paint.setShader(new LinearGradient(0f, 0f, 0f, topo, -2146825716, 657932, Shader.TileMode.CLAMP));
+            paint.setShader(new LinearGradient(0f, 0f, 0f, topo, 0x800A0A0C, 0x000A0A0C, Shader.TileMode.CLAMP));
             canvas.drawRect(0f, 0f, w, topo, paint);
             paint.setShader(new RadialGradient(w / 2f, h / 2f, Math.max(largura, altura) * 0.75f,
                     new int[]{0, 0, 1711276032}, new float[]{0f, 0.6f, 1f}, Shader.TileMode.CLAMP));
@@ -1020,22 +1022,22 @@ public final class LauncherActivity extends Activity {
                     canvas.drawBitmap(capa, null, caixa, paint);
                 } else {
                     Paint vazio = new Paint();
-                    vazio.setColor(-13882322);
+                    vazio.setColor(0xFF2C2C2E);
                     canvas.drawRect(caixa, vazio);
                 }
                 canvas.restore();
                 Paint borda = new Paint(Paint.ANTI_ALIAS_FLAG);
                 borda.setStyle(Paint.Style.STROKE);
                 borda.setStrokeWidth(Math.max(1f, dp * 0.75f));
-                borda.setColor(872415231);
+                borda.setColor(0x33FFFFFF);
                 canvas.drawPath(forma, borda);
                 canvas.restore();
                 float textoX = caixa.right + 14f * dp;
-                Paint titulo = Estilo.texto(dp, 2, -657929);
-                titulo.setShadowLayer(dp * 6f, 0f, dp * 1f, -1728053248);
+                Paint titulo = Estilo.texto(dp, Estilo.T_CABECA, Estilo.TEXTO_1);
+                titulo.setShadowLayer(dp * 6f, 0f, dp * 1f, 0x99000000);
                 canvas.drawText(NOMES[i], textoX, caixa.centerY() - dp * 2f, titulo);
-                Paint sub = Estilo.texto(dp, 5, -1276384267);
-                sub.setShadowLayer(dp * 6f, 0f, dp * 1f, -1728053248);
+                Paint sub = Estilo.texto(dp, Estilo.T_LEGENDA, Estilo.TEXTO_2);
+                sub.setShadowLayer(dp * 6f, 0f, dp * 1f, 0x99000000);
                 canvas.drawText(acesso && falta == null ? Tr.t("Pronto para jogar") : "PS Vita", textoX,
                         caixa.centerY() + dp * 16f, sub);
                 float fim = textoX + Math.max(titulo.measureText(NOMES[i]), sub.measureText("PS Vita"));
@@ -1097,7 +1099,7 @@ public final class LauncherActivity extends Activity {
             } else {
                 texto = Tr.t("Driver de v\u00eddeo");
             }
-            Paint paint = Estilo.texto(dp, 5, -657929);
+            Paint paint = Estilo.texto(dp, Estilo.T_LEGENDA, Estilo.TEXTO_1);
             float larguraDica = paint.measureText(texto) + 24f * dp;
             // The tip is only kept from going past the right edge of the bar.
             float esquerda = Math.min(direita - larguraDica, alvo[focado].centerX() - larguraDica / 2f);
@@ -1340,7 +1342,7 @@ public final class LauncherActivity extends Activity {
             // in the alpha byte. forca = 1 gives a halo alpha of 0x5A.
             p2.setColor(((int) (90 * forca) << 24) | 0xFFFFFF);
             // OUTER blurs only outside the path, so the panel itself is not washed out.
-            p2.setMaskFilter(new android.graphics.BlurMaskFilter(10f * dp, android.graphics.BlurMaskFilter.Blur.OUTER));
+            p2.setMaskFilter(new BlurMaskFilter(10f * dp, BlurMaskFilter.Blur.OUTER));
             c.drawPath(ap, p2);
             Paint s2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             s2.setStyle(Paint.Style.STROKE);
@@ -1370,16 +1372,16 @@ public final class LauncherActivity extends Activity {
             if (aliado) {
                 Paint halo = new Paint(Paint.ANTI_ALIAS_FLAG);
                 halo.setColor(0xFFFF9A2E);
-                halo.setMaskFilter(new android.graphics.BlurMaskFilter(14f * dp,
-                    android.graphics.BlurMaskFilter.Blur.OUTER));
+                halo.setMaskFilter(new BlurMaskFilter(14f * dp,
+                    BlurMaskFilter.Blur.OUTER));
                 c.drawRoundRect(r, raio, raio, halo);
             }
 
             // Sombra projetada
             Paint sh = new Paint(Paint.ANTI_ALIAS_FLAG);
             sh.setColor(0x8C000000);
-            sh.setMaskFilter(new android.graphics.BlurMaskFilter(8f * dp,
-                android.graphics.BlurMaskFilter.Blur.NORMAL));
+            sh.setMaskFilter(new BlurMaskFilter(8f * dp,
+                BlurMaskFilter.Blur.NORMAL));
             // The shadow is inset 6dp at each side and shifted down, with its top 12dp and bottom
             // 5dp lower, so it peeks out only below the button.
             c.drawRoundRect(new RectF(r.left + 6 * dp, r.top + 12 * dp,
@@ -1475,7 +1477,7 @@ public final class LauncherActivity extends Activity {
                 // Only the ready state drops the orange warning colour.
                 corLinha = 0xB3EBEBF5;
             }
-            Paint pLinha = Estilo.texto(dp, 4, corLinha);
+            Paint pLinha = Estilo.texto(dp, Estilo.T_NOTA, corLinha);
             pLinha.setShadowLayer(dp * 6f, 0f, dp * 1f, 0xAA000000);
             float yLinha = yBotao - dp * 18f;
             float largura = w;
@@ -1491,7 +1493,7 @@ public final class LauncherActivity extends Activity {
                 if (sombraLogo != null) {
                     // Flag 2 is FILTER_BITMAP_FLAG, which smooths the shadow bitmap when it is
                     // scaled into the target rect.
-                    Paint pSombra = new Paint(2);
+                    Paint pSombra = new Paint(Paint.FILTER_BITMAP_FLAG);
                     pSombra.setColor(0xB3000000);
                     // The shadow is the same size as the logo, shifted 2dp right and 4dp down, and
                     // is drawn first so the logo covers it.
@@ -1504,18 +1506,18 @@ public final class LauncherActivity extends Activity {
                 yGenero = yLogo - dp * 10f;
             } else {
                 // sem logo: o nome do jogo em texto
-                Paint pTitulo = Estilo.texto(dp, 0, 0xFFFFFFFF);
+                Paint pTitulo = Estilo.texto(dp, Estilo.T_GRANDE, 0xFFFFFFFF);
                 pTitulo.setShadowLayer(dp * 8f, 0f, dp * 2f, 0xAA000000);
                 canvas.drawText("Street Fighter X Tekken", margem, yTopo, pTitulo);
                 yGenero = yTopo - (pTitulo.getTextSize() + dp * 8f);
             }
-            Paint pGenero = Estilo.texto(dp, 6, 0xB3EBEBF5);
+            Paint pGenero = Estilo.texto(dp, Estilo.T_SOBRE, 0xB3EBEBF5);
             pGenero.setShadowLayer(dp * 6f, 0f, dp * 1f, 0xAA000000);
             canvas.drawText(Tr.t("Luta  \u00b7  1 a 2 jogadores  \u00b7  On-line").toUpperCase(Locale.ROOT), margem,
                     yGenero, pGenero);
             boolean jogar = acesso && falta == null;
             String rotulo = Tr.t(!acesso ? "Permitir acesso" : falta != null ? "Instalar o jogo" : "Jogar");
-            Paint pRotulo = Estilo.texto(dp, 7, 0xFF1C1C1E);
+            Paint pRotulo = Estilo.texto(dp, Estilo.T_BOTAO, 0xFF1C1C1E);
             // The play icon adds 26dp and the padding adds 56dp, with a 150dp floor. For example,
             // a 60dp label with the icon needs 142dp and gets 150dp.
             float larguraBotao = Math.max(dp * 150f,
@@ -1537,7 +1539,7 @@ public final class LauncherActivity extends Activity {
             float xConteudo = rBotao.centerX() - conteudo / 2f;
             if (jogar) {
                 // triângulo de "play" antes do rótulo
-                Paint pPlay = new Paint(1);
+                Paint pPlay = new Paint(Paint.ANTI_ALIAS_FLAG);
                 pPlay.setColor(0xFF1C1C1E);
                 pPlay.setStrokeJoin(Paint.Join.ROUND);
                 pPlay.setStyle(Paint.Style.FILL_AND_STROKE);
@@ -1564,7 +1566,7 @@ public final class LauncherActivity extends Activity {
         /** Botão em cápsula de vidro com ícone e rótulo; retorna a borda direita. */
         private float botaoVidro(Canvas canvas, float x, float y, float altura, int indice, String rotulo,
                                  int icone) {
-            Paint p = Estilo.texto(dp, 7, 0xFFF5F5F7);
+            Paint p = Estilo.texto(dp, Estilo.T_BOTAO, 0xFFF5F5F7);
             float tw = p.measureText(rotulo);
             // 26dp of left inset to the icon, 16dp from icon to text, and the remainder as right
             // padding.
@@ -1595,7 +1597,7 @@ public final class LauncherActivity extends Activity {
 
         /** Barra de dicas no canto inferior direito: ação (X) e voltar (O). */
         private void dicas(Canvas canvas, int w, int h, String acao) {
-            Paint p = Estilo.texto(dp, 5, 0xFFF5F5F7);
+            Paint p = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFF5F5F7);
             float larguraAcao = 20f * dp + dp * 22f + p.measureText(acao);
             float larguraTotal = larguraAcao + dp * 18f + dp * 22f + p.measureText(Tr.t("Voltar"));
             float altura = 34f * dp;
@@ -1725,12 +1727,12 @@ public final class LauncherActivity extends Activity {
                     folhaR, 0.52f, false);
             float x = folhaR.left + 28 * dp;
             float y = folhaR.top + 24 * dp;
-            Paint tp = Estilo.texto(dp, 0, 0xFFF5F5F7);
+            Paint tp = Estilo.texto(dp, Estilo.T_GRANDE, 0xFFF5F5F7);
             // The baseline sits 0.8 × text size below y, so the title's top lines up with y.
             canvas.drawText(titulo, x, y + tp.getTextSize() * 0.8f, tp);
             y += tp.getTextSize() + 4 * dp;
             if (sub != null && !sub.isEmpty()) {
-                Paint sp = Estilo.texto(dp, 4, 0xB3EBEBF5);
+                Paint sp = Estilo.texto(dp, Estilo.T_NOTA, 0xB3EBEBF5);
                 // Leaves the 28dp inset on both sides.
                 canvas.drawText(cortar(sub, sp, folhaR.width() - 56 * dp),
                         x, y + sp.getTextSize(), sp);
@@ -1744,13 +1746,12 @@ public final class LauncherActivity extends Activity {
             if (h <= 0) {
                 return;
             }
-            Paint pe = new Paint(1);
+            Paint pe = new Paint(Paint.ANTI_ALIAS_FLAG);
             pe.setColor(0x14FFFFFF);
             canvas.drawPath(Estilo.squircle(new RectF(x, y, x + w, y + h), 14 * dp), pe);
         }
         private Paint texto(float tamanho, boolean bold, int cor) {
-            // 1 | 128 is ANTI_ALIAS_FLAG plus SUBPIXEL_TEXT_FLAG.
-            Paint p = new Paint(1 | 128);
+            Paint p = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
             p.setTypeface(bold ? Estilo.semi : Estilo.regular);
             // tamanho is in dp and is converted to pixels here.
             p.setTextSize(tamanho * dp);
@@ -1760,26 +1761,26 @@ public final class LauncherActivity extends Activity {
             return p;
         }
         /** Desenha uma dica alinhada à direita em rEnd; retorna a borda esquerda do ícone. */
-        private float dica(Canvas canvas, float rEnd, float cy, boolean x, String r) {
-            Paint p = Estilo.texto(dp, 5, 0xFFF5F5F7);
-            float tw = p.measureText(r);
-            canvas.drawText(r, rEnd - tw, cy + p.getTextSize() * 0.36f, p);
+        private float dica(Canvas canvas, float rEnd, float cy, boolean cruz, String rotulo) {
+            Paint p = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFF5F5F7);
+            float tw = p.measureText(rotulo);
+            canvas.drawText(rotulo, rEnd - tw, cy + p.getTextSize() * 0.36f, p);
             // The icon centre sits 14dp left of the text start; the return value is that circle's
             // left edge (centre minus 9dp).
             float cxC = rEnd - tw - 14f * dp;
             float raio = 9f * dp;
             // círculo translúcido (sem blur)
-            Paint c = new Paint(1);
+            Paint c = new Paint(Paint.ANTI_ALIAS_FLAG);
             c.setColor(0x38FFFFFF);
             canvas.drawCircle(cxC, cy, raio, c);
-            Paint ic = new Paint(1);
+            Paint ic = new Paint(Paint.ANTI_ALIAS_FLAG);
             ic.setStyle(Paint.Style.STROKE);
             ic.setStrokeWidth(1.5f * dp);
             ic.setStrokeCap(Paint.Cap.ROUND);
             ic.setColor(0xFFF5F5F7);
             float e = 3.2f * dp;
-            // x=true draws a cross (action); otherwise a ring (back).
-            if (x) {
+            // cruz=true draws a cross (action); otherwise a ring (back).
+            if (cruz) {
                 canvas.drawLine(cxC - e, cy - e, cxC + e, cy + e, ic);
                 canvas.drawLine(cxC + e, cy - e, cxC - e, cy + e, ic);
             } else {
@@ -1788,7 +1789,7 @@ public final class LauncherActivity extends Activity {
             return cxC - raio;
         }
         private void iconeBotao(Canvas canvas, float cx, float cy, int tipo) {
-            Paint ic = new Paint(1);
+            Paint ic = new Paint(Paint.ANTI_ALIAS_FLAG);
             ic.setStyle(Paint.Style.STROKE);
             ic.setStrokeWidth(1.7f * dp);
             ic.setStrokeCap(Paint.Cap.ROUND);
@@ -1807,7 +1808,7 @@ public final class LauncherActivity extends Activity {
                 canvas.drawLine(cx - 4.5f * k, cy - 2f * k,
                         cx - 4.5f * k, cy + 2f * k, ic);
                 // os dois botões
-                Paint tinta = new Paint(1);
+                Paint tinta = new Paint(Paint.ANTI_ALIAS_FLAG);
                 tinta.setColor(0xFFF5F5F7);
                 canvas.drawCircle(cx + 4.5f * k, cy - 1.5f * k, 1.2f * k, tinta);
                 canvas.drawCircle(cx + 6.8f * k, cy + 1.2f * k, 1.2f * k, tinta);
@@ -1835,7 +1836,7 @@ public final class LauncherActivity extends Activity {
                     cx, cy + 7 * e);
             p.close();
             // vermelho com volume: topo claro, base mais escura
-            Paint c = new Paint(1);
+            Paint c = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The gradient runs from slightly above the top lobes to the tip and clamps beyond
             // that range.
             c.setShader(new LinearGradient(0, cy - 8 * e, 0, cy + 7 * e,
@@ -1848,7 +1849,7 @@ public final class LauncherActivity extends Activity {
             if (!focoAlvo) {
                 return;
             }
-            Paint a = new Paint(1);
+            Paint a = new Paint(Paint.ANTI_ALIAS_FLAG);
             a.setStyle(Paint.Style.STROKE);
             a.setStrokeWidth(2 * dp);
             a.setColor(0xFFFFFFFF);
@@ -1873,7 +1874,7 @@ public final class LauncherActivity extends Activity {
         private final RectF folhaR = new RectF();
         private int aba, linhaT, topoT;
         private float rolagemT;
-        private static final int[] COR_NIVEL = {-3110068, -3748910, -1522596, -6306064};
+        private static final int[] COR_NIVEL = {0xFFD08B4C, 0xFFC6CBD2, 0xFFE8C45C, 0xFF9FC6F0};
 
         /**
          * Layout works from right to left: the arrow takes 20dp, the value with its check mark
@@ -1914,7 +1915,7 @@ public final class LauncherActivity extends Activity {
                 dir -= 20 * dp;
             }
             if (valor != null) {
-                Paint vp = Estilo.texto(dp, 5, corStatus);
+                Paint vp = Estilo.texto(dp, Estilo.T_LEGENDA, corStatus);
                 float vw = vp.measureText(valor);
                 c.drawText(valor, dir - vw, cy + vp.getTextSize() * 0.36f, vp);
                 float cxv = dir - vw - 18 * dp;
@@ -1931,8 +1932,8 @@ public final class LauncherActivity extends Activity {
                 c.drawPath(cp, st);
                 dir -= vw + 30 * dp;
             }
-            Paint tp = Estilo.texto(dp, 2, 0xFFF5F5F7);
-            Paint detP = Estilo.texto(dp, 4, 0xB3EBEBF5);
+            Paint tp = Estilo.texto(dp, Estilo.T_CABECA, 0xFFF5F5F7);
+            Paint detP = Estilo.texto(dp, Estilo.T_NOTA, 0xB3EBEBF5);
             boolean temDet = detalhe != null && !detalhe.isEmpty();
             float max = dir - px;
             // Without a detail line the title is vertically centered; 0.36 of the text size shifts
@@ -2001,14 +2002,14 @@ public final class LauncherActivity extends Activity {
         private void telaTrofeus(Canvas c, int W, int H) {
             folha(c, W, H, true, Tr.t("Troféus"), null);
             float x = folhaR.left + 28 * dp, y = folhaR.top + 14 * dp;
-            Paint tp = Estilo.texto(dp, 0, 0xFFF5F5F7);
+            Paint tp = Estilo.texto(dp, Estilo.T_GRANDE, 0xFFF5F5F7);
             abas.clear();
             zerarR.setEmpty();
             areaT.setEmpty();
             linhasT.clear();
             // An empty list returns here, before conjuntos.get(aba) could fail.
             if (conjuntos.isEmpty()) {
-                Paint v = Estilo.texto(dp, 3, 0xB3EBEBF5);
+                Paint v = Estilo.texto(dp, Estilo.T_CORPO, 0xB3EBEBF5);
                 c.drawText(Tr.t("Nenhum troféu encontrado em game/PCSE00005/sce_sys/trophy"), x, y + 90 * dp, v);
                 dicas(c, W, H, Tr.t("Selecionar"));
                 return;
@@ -2051,7 +2052,7 @@ public final class LauncherActivity extends Activity {
             Trofeus.Conjunto cj = conjuntos.get(aba);
             int total = cj.lista.size();
             String btn = Tr.t(confirmarZerar ? "Toque de novo para zerar" : "Zerar troféus");
-            Paint bp = Estilo.texto(dp, 5, confirmarZerar ? 0xFFFFFFFF : 0xFFFF453A);
+            Paint bp = Estilo.texto(dp, Estilo.T_LEGENDA, confirmarZerar ? 0xFFFFFFFF : 0xFFFF453A);
             float btnW = bp.measureText(btn) + 32 * dp;
             // The button is right-aligned in the sheet but never starts closer than 8dp to the
             // last tab.
@@ -2249,7 +2250,7 @@ public final class LauncherActivity extends Activity {
             float largMax = largura - 30f * dp;
             // Keeps the bottom 22 + 34 + 20 = 76dp free of the note.
             float inferior = h - 22f * dp - 34f * dp - 20f * dp;
-            Paint corpo = Estilo.texto(dp, 4, 0xFF3B3631);
+            Paint corpo = Estilo.texto(dp, Estilo.T_NOTA, 0xFF3B3631);
             float passo = 21f * dp;
             float mrg = 30f * dp;
 
@@ -2519,7 +2520,7 @@ public final class LauncherActivity extends Activity {
             if (!desl.isEmpty()) msg += Tr.t("; desligado para abrir a vaga: ") + String.join(", ", desl);
             // Duration 1 (LENGTH_LONG) is used when other mods were turned off, otherwise 0
             // (LENGTH_SHORT).
-            Toast.makeText(act, m.nome + ": " + msg + Tr.t(" (vale na próxima abertura do jogo)"), desl.isEmpty() ? 0 : 1).show();
+            Toast.makeText(act, m.nome + ": " + msg + Tr.t(" (vale na próxima abertura do jogo)"), desl.isEmpty() ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
             invalidate();
         }
 
@@ -2695,16 +2696,16 @@ public final class LauncherActivity extends Activity {
             tint.setShader(new LinearGradient(0, r.top, 0, r.bottom, alfaFixo(secao.cor1, 0.06f + 0.10f * k), alfaFixo(secao.cor2, 0.12f + 0.20f * k), Shader.TileMode.CLAMP));
             canvas.drawRect(r, tint);
             Paint cap = new Paint(Paint.ANTI_ALIAS_FLAG);
-            cap.setShader(new android.graphics.LinearGradient(0, r.bottom, 0, r.bottom - r.height() * 0.60f,
+            cap.setShader(new LinearGradient(0, r.bottom, 0, r.bottom - r.height() * 0.60f,
                     alfaFixo(misturar(secao.cor1, 0xFFFFFFFF, 0.20f), 0.08f + 0.26f * k), 0x00FFFFFF,
-                    android.graphics.Shader.TileMode.CLAMP));
+                    Shader.TileMode.CLAMP));
             canvas.drawRect(r, cap);
 
             Paint cornerRim = new Paint(Paint.ANTI_ALIAS_FLAG);
             float inset = 2.5f * dp;
             RectF band = new RectF(r.left + inset, r.top + 1.5f * dp, r.right - inset, r.top + r.height() * 0.50f);
-            cornerRim.setShader(new android.graphics.LinearGradient(0, band.top, 0, band.bottom,
-                    alfaFixo(0xFFFFFFFF, 0.20f + 0.18f * k), alfaFixo(0xFFFFFFFF, 0.02f), android.graphics.Shader.TileMode.CLAMP));
+            cornerRim.setShader(new LinearGradient(0, band.top, 0, band.bottom,
+                    alfaFixo(0xFFFFFFFF, 0.20f + 0.18f * k), alfaFixo(0xFFFFFFFF, 0.02f), Shader.TileMode.CLAMP));
             canvas.drawPath(Estilo.squircle(band, raio * 0.8f), cornerRim);
 
             if (k > 0.02f) {
@@ -2717,9 +2718,9 @@ public final class LauncherActivity extends Activity {
                     // its right edge, so it enters and leaves fully off the face.
                     float sx = r.left - bandW + (r.width() + 2f * bandW) * seq;
                     Paint sh = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    sh.setShader(new android.graphics.LinearGradient(sx - bandW, r.bottom, sx + bandW, r.top,
+                    sh.setShader(new LinearGradient(sx - bandW, r.bottom, sx + bandW, r.top,
                             new int[]{alfaFixo(0xFFFFFF, 0), alfaFixo(0xFFFFFF, 0.34f * k), alfaFixo(0xFFFFFF, 0)},
-                            new float[]{0, 0.5f, 1}, android.graphics.Shader.TileMode.CLAMP));
+                            new float[]{0, 0.5f, 1}, Shader.TileMode.CLAMP));
                     canvas.drawRect(r, sh);
                 }
             }
@@ -2728,8 +2729,8 @@ public final class LauncherActivity extends Activity {
             Paint edge = new Paint(Paint.ANTI_ALIAS_FLAG);
             edge.setStyle(Paint.Style.STROKE);
             edge.setStrokeWidth(Math.max(1f, (1.0f + 0.4f * k) * dp));
-            edge.setShader(new android.graphics.LinearGradient(0, r.top, 0, r.bottom,
-                    alfaFixo(0xFFFFFF, 0.45f + 0.4f * k), alfaFixo(secao.cor1, 0.08f + 0.30f * k), android.graphics.Shader.TileMode.CLAMP));
+            edge.setShader(new LinearGradient(0, r.top, 0, r.bottom,
+                    alfaFixo(0xFFFFFF, 0.45f + 0.4f * k), alfaFixo(secao.cor1, 0.08f + 0.30f * k), Shader.TileMode.CLAMP));
             canvas.drawPath(face, edge);
 
             // The focus ring is drawn only in controller mode and wraps the face together with its
@@ -2756,9 +2757,9 @@ public final class LauncherActivity extends Activity {
             t2.setLetterSpacing(0.22f);
             t2.setTextSize(r.height() * 0.30f);
             float y2 = r.top + r.height() * 0.83f, y2t = y2 - t2.getTextSize() * 0.8f;
-            t2.setShader(new android.graphics.LinearGradient(0, y2t, 0, y2,
+            t2.setShader(new LinearGradient(0, y2t, 0, y2,
                     misturar(secao.cor1, 0xFFFFFFFF, 0.55f * k), misturar(secao.cor2, secao.cor1, 0.60f * k),
-                    android.graphics.Shader.TileMode.CLAMP));
+                    Shader.TileMode.CLAMP));
             // Alpha is applied after the shader, so the gradient text fades with the same
             // glyphAlpha as the title.
             t2.setAlpha((int) (glyphAlpha * 255));
@@ -2778,7 +2779,7 @@ public final class LauncherActivity extends Activity {
                 canvas.drawCircle(bx, by, 3.5f * dp, dot);
                 Paint pin = new Paint(Paint.ANTI_ALIAS_FLAG); pin.setColor(0xFF30D158);
                 canvas.drawCircle(bx, by, 2.8f * dp, pin);
-                Paint gl = Estilo.texto(dp, 6, 0xFF30D158); gl.setTextAlign(Paint.Align.CENTER);
+                Paint gl = Estilo.texto(dp, Estilo.T_SOBRE, 0xFF30D158); gl.setTextAlign(Paint.Align.CENTER);
                 gl.setLetterSpacing(0.12f);
                 String dt = Tr.t("DETECTADA");
                 // The label is fitted to the slot width (alvo), not to the scaled seal, so its
@@ -2793,7 +2794,7 @@ public final class LauncherActivity extends Activity {
         private void iconeBarra(Canvas canvas, int k, float cx, float cy, Paint ink, boolean livre, boolean girar) {
             float dp = this.dp;
             if (k == 0) {
-                android.graphics.Path caixa = new android.graphics.Path();
+                Path caixa = new Path();
                 float hw = 10.5f * dp, hh = 7.5f * dp;
                 caixa.moveTo(cx - hw, cy + hh); caixa.lineTo(cx - hw, cy - hh + dp * 0.5f);
                 caixa.lineTo(cx - 4f * dp, cy - hh + dp * 0.5f); caixa.lineTo(cx - 1.5f * dp, cy - hh + dp * 3.3f);
@@ -2812,11 +2813,11 @@ public final class LauncherActivity extends Activity {
                 float cr = 10f * dp;
                 float baseY = cy - 6.5f * dp;
                 canvas.drawLine(cx - cr, baseY + dy, cx + cr, baseY - dy, ink);
-                android.graphics.Path alca = new android.graphics.Path();
+                Path alca = new Path();
                 float shw = 3.5f * dp, sHead = 9.5f * dp;
                 alca.moveTo(cx - shw, baseY); alca.lineTo(cx - shw, cy - sHead); alca.lineTo(cx + shw, cy - sHead); alca.lineTo(cx + shw, baseY);
                 canvas.drawPath(alca, ink);
-                android.graphics.Path pl = new android.graphics.Path();
+                Path pl = new Path();
                 float feather = 7.5f * dp, fSpan = 6.3f * dp;
                 pl.moveTo(cx - feather, cy - shw); pl.lineTo(cx - fSpan, cy + sHead); pl.lineTo(cx + fSpan, cy + sHead); pl.lineTo(cx + feather, cy - shw);
                 canvas.drawPath(pl, ink);
@@ -3240,7 +3241,7 @@ public final class LauncherActivity extends Activity {
                 Path squ = Estilo.squircle(sel, 11 * dp);
                 // preenchimento translúcido, com a cor da seção à esquerda
                 Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
-                fill.setShader(new android.graphics.LinearGradient(sel.left, 0, sel.right, 0,
+                fill.setShader(new LinearGradient(sel.left, 0, sel.right, 0,
                         new int[]{
                                 alfaFixo(secaoAberta.cor1, 0.16f),
                                 0x2EFFFFFF, 0x1FFFFFFF},
@@ -3250,7 +3251,7 @@ public final class LauncherActivity extends Activity {
                 glass.setStyle(Paint.Style.STROKE);
                 glass.setStrokeWidth((usandoControle ? 1.5f : 1f) * dp);
                 // traço de vidro, mais forte quando se usa o controle
-                glass.setShader(new android.graphics.LinearGradient(0, sel.top, 0, sel.bottom,
+                glass.setShader(new LinearGradient(0, sel.top, 0, sel.bottom,
                         usandoControle ? 0xCCFFFFFF : 0x55FFFFFF,
                         usandoControle ? 0x66FFFFFF : 0x10FFFFFF,
                         Shader.TileMode.CLAMP));
@@ -3264,7 +3265,7 @@ public final class LauncherActivity extends Activity {
                 pontGlow.setMaskFilter(new BlurMaskFilter(6 * dp, BlurMaskFilter.Blur.NORMAL));
                 c.drawRoundRect(pont, 2 * dp, 2 * dp, pontGlow);
                 Paint pontMain = new Paint(Paint.ANTI_ALIAS_FLAG);
-                pontMain.setShader(new android.graphics.LinearGradient(0, pont.top, 0, pont.bottom,
+                pontMain.setShader(new LinearGradient(0, pont.top, 0, pont.bottom,
                         secaoAberta.cor1, secaoAberta.cor2, Shader.TileMode.CLAMP));
                 c.drawRoundRect(pont, 2 * dp, 2 * dp, pontMain);
             }
@@ -3306,7 +3307,7 @@ public final class LauncherActivity extends Activity {
             if (sav >= 0) c.restoreToCount(sav);
             // mensagem de verificação no rodapé da folha
             if (sabendo) {
-                Paint nt = Estilo.texto(dp, 5, 0xFFFF9F0A);
+                Paint nt = Estilo.texto(dp, Estilo.T_LEGENDA, 0xFFFF9F0A);
                 c.drawText(Tr.t("Verificando os drivers…"),
                         folhaR.left + 28 * dp, folhaR.bottom - 12 * dp, nt);
             }
@@ -3316,13 +3317,13 @@ public final class LauncherActivity extends Activity {
         // Button press timeline: {time offset within the cycle, button index}
         private static final float[][] COMBO = {{0f, 3f}, {0.22f, 3f}, {0.44f, 0f}, {0.8f, 2f}, {1.05f, 6f}, {1.2f, 1f}, {1.55f, 5f}, {1.75f, 2f}, {1.95f, 0f}};
 
-        private void console3d(Canvas c, float cx, float cy, float w, float h, float t, float rise, float scale, float radiusX, float radiusY) {
+        private void console3d(Canvas c, float cx, float cy, float w, float h, float t, float rise, float scale, float giroX, float giroY) {
             c3cx = cx;
             c3cy = cy;
             c3sobe = rise;
             c3esc = scale;
-            c3rx = radiusX;
-            c3ry = radiusY;
+            c3rx = giroX;
+            c3ry = giroY;
             // For example, w = 720 gives 720 * 2.4 / 72 = 24.
             c3dist = w * 2.4f / 72f;
             RectF body = new RectF(cx - w / 2f, cy - h / 2f, cx + w / 2f, cy + h / 2f);
@@ -3386,7 +3387,7 @@ public final class LauncherActivity extends Activity {
             Paint glossP = new Paint(Paint.ANTI_ALIAS_FLAG);
             glossP.setShader(new LinearGradient(0, body.top, 0, body.top + h * 0.35f, 0x40FFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
             c.drawRect(body.left, body.top, body.right, body.top + h * 0.35f, glossP);
-            float glare = cx - radiusY * w * 0.03f;
+            float glare = cx - giroY * w * 0.03f;
             Paint glareP = new Paint(Paint.ANTI_ALIAS_FLAG);
             glareP.setShader(new LinearGradient(glare - w * 0.25f, body.top, glare + w * 0.25f, body.bottom, new int[]{0x00FFFFFF, 0x1CFFFFFF, 0x00FFFFFF}, new float[]{0f, 0.5f, 1f}, Shader.TileMode.CLAMP));
             c.drawRect(body, glareP);
@@ -3800,16 +3801,16 @@ public final class LauncherActivity extends Activity {
                 ip.setShader(new LinearGradient(0, ico.top, 0, ico.bottom, cores[i] | 0xFF000000,
                         (cores[i] & 0x00FFFFFF) | 0xC0000000, Shader.TileMode.CLAMP));
                 canvas.drawPath(Estilo.squircle(ico, 10 * dp), ip);
-                Paint le = Estilo.texto(dp, 1, 0xFFFFFFFF); le.setTextAlign(Paint.Align.CENTER);
+                Paint le = Estilo.texto(dp, Estilo.T_TITULO, 0xFFFFFFFF); le.setTextAlign(Paint.Align.CENTER);
                 // Shifting the baseline by 0.36 of the text size roughly centres the glyph
                 // vertically.
                 canvas.drawText(i == 0 ? "P" : "$", ico.centerX(), ico.centerY() + le.getTextSize() * 0.36f, le);
                 // 40 dp is kept free on the right for the arrow.
                 float tx = ico.right + 14 * dp, txw = c.right - 40 * dp - tx;
-                canvas.drawText(opts[i][0], tx, c.top + 27 * dp, Estilo.texto(dp, 2, 0xFFF5F5F7));
-                Paint oi = Estilo.texto(dp, 4, 0xB3EBEBF5);
+                canvas.drawText(opts[i][0], tx, c.top + 27 * dp, Estilo.texto(dp, Estilo.T_CABECA, 0xFFF5F5F7));
+                Paint oi = Estilo.texto(dp, Estilo.T_NOTA, 0xB3EBEBF5);
                 canvas.drawText(cortar(opts[i][1], oi, txw), tx, c.top + 46 * dp, oi);
-                canvas.drawText(opts[i][2], tx, c.top + 64 * dp, Estilo.texto(dp, 5, cores[i]));
+                canvas.drawText(opts[i][2], tx, c.top + 64 * dp, Estilo.texto(dp, Estilo.T_LEGENDA, cores[i]));
                 Paint seta = new Paint(Paint.ANTI_ALIAS_FLAG);
                 seta.setStyle(Paint.Style.STROKE); seta.setStrokeWidth(1.8f * dp);
                 seta.setStrokeCap(Paint.Cap.ROUND); seta.setStrokeJoin(Paint.Join.ROUND);
@@ -3828,7 +3829,7 @@ public final class LauncherActivity extends Activity {
                 Paint qf = new Paint(Paint.ANTI_ALIAS_FLAG); qf.setColor(0xFFFFFFFF);
                 canvas.drawPath(Estilo.squircle(quadro, 18 * dp), qf);
                 canvas.drawBitmap(qr, null, new RectF(qx, y, qx + qw, y + qs), new Paint(Paint.FILTER_BITMAP_FLAG));
-                Paint qi = Estilo.texto(dp, 5, 0xB3EBEBF5); qi.setTextAlign(Paint.Align.CENTER);
+                Paint qi = Estilo.texto(dp, Estilo.T_LEGENDA, 0xB3EBEBF5); qi.setTextAlign(Paint.Align.CENTER);
                 canvas.drawText(Tr.t("Ou leia o QR code com outro aparelho"), qx + qw / 2f,
                         quadro.bottom + 22 * dp, qi);
             }
@@ -4649,7 +4650,7 @@ public final class LauncherActivity extends Activity {
                 ink.setColor(cor);
                 iconeBarra(c, k, r.left + 22f * dp, r.centerY(), ink, livre && k == 2 && confirmando,
                         k == 1 && (consultando != null || autoRodando));
-                Paint tx = Estilo.texto(dp * 1f, 5, cor);
+                Paint tx = Estilo.texto(dp, Estilo.T_LEGENDA, cor);
                 c.drawText(cortar(nomes[k], tx, r.width() - 48f * dp), r.left + 40f * dp, r.centerY() + 5f * dp, tx);
             }
             return h;

@@ -62,15 +62,15 @@ final class Opcoes {
             } else {
                 linhas = new ArrayList<>();
             }
-            boolean ok = false;
+            boolean achou = false;
             // Every line with this key is replaced, not just the first one.
             for (int i = 0; i < linhas.size(); i++) {
                 if (linhas.get(i).startsWith(chave + "=")) {
                     linhas.set(i, chave + "=" + valor);
-                    ok = true;
+                    achou = true;
                 }
             }
-            if (!ok) {
+            if (!achou) {
                 linhas.add(chave + "=" + valor);
             }
             // The path always contains data/, so the parent is never null.

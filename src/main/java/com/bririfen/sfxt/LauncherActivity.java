@@ -330,16 +330,16 @@ public final class LauncherActivity extends Activity {
                     // The license and PKG are checked, and the key derived from the license and
                     // the PKG's SHA-256, before anything is downloaded. The hashing reports
                     // progress and can be cancelled.
-                    aviso.andou(Tr.t("Conferindo a licen\u00e7a"), 0L, 0L);
+                    aviso.andou(Tr.t("Conferindo a licença"), 0L, 0L);
                     byte[] licenca = Instalador.lerLicenca(rif);
                     Instalador.conferirPkg(pkg);
                     byte[] chave = Instalador.derivar(licenca, Instalador.sha256Pkg(pkg, aviso, cancelar));
                     pasta.mkdirs();
                     if (!soTex) {
-                        aviso.andou(Tr.t("Procurando a vers\u00e3o mais nova"), 0L, 0L);
+                        aviso.andou(Tr.t("Procurando a versão mais nova"), 0L, 0L);
                         Instalador.Fonte fonte = fonte("dados", pasta);
                         if (fonte == null) {
-                            throw new Instalador.Erro(Tr.t("Ainda n\u00e3o h\u00e1 uma vers\u00e3o publicada no GitHub"));
+                            throw new Instalador.Erro(Tr.t("Ainda não há uma versão publicada no GitHub"));
                         }
                         Instalador.Pacote pacote = Instalador.abrir(fonte, chave);
                         // The free space needed is the manifest's "original" plus a fixed
@@ -347,7 +347,7 @@ public final class LauncherActivity extends Activity {
                         // 7.5 GB free.
                         long precisa = pacote.man.optLong("original") + 4823449600L;
                         if (pasta.getUsableSpace() < precisa) {
-                            throw new Instalador.Erro(Tr.t("falta espa\u00e7o: precisa de ") + gb(precisa)
+                            throw new Instalador.Erro(Tr.t("falta espaço: precisa de ") + gb(precisa)
                                     + Tr.t(", livres ") + gb(pasta.getUsableSpace()));
                         }
                         Instalador.instalar(fonte, pacote, chave, pasta, Tr.t("Instalando os dados do jogo"),
@@ -368,7 +368,7 @@ public final class LauncherActivity extends Activity {
                             Instalador.instalar(fonte, Instalador.abrir(fonte, chave), chave, pasta,
                                     Tr.t("Instalando as texturas HD"), aviso, cancelar);
                         } else if (soTex) {
-                            throw new Instalador.Erro(Tr.t("As texturas HD ainda n\u00e3o est\u00e3o nas releases"));
+                            throw new Instalador.Erro(Tr.t("As texturas HD ainda não estão nas releases"));
                         }
                     }
                     resultado = Tr.t(soTex ? "Texturas HD instaladas" : "Jogo instalado");
@@ -401,7 +401,7 @@ public final class LauncherActivity extends Activity {
                     } else {
                         // erroInst stays set, so the install row keeps showing the error and
                         // "Parou" until the next run clears it.
-                        Toast.makeText(act, Tr.t("A instala\u00e7\u00e3o parou: ") + erroInst
+                        Toast.makeText(act, Tr.t("A instalação parou: ") + erroInst
                                 + Tr.t(" (toque em Instalar para continuar de onde parou)"), Toast.LENGTH_LONG).show();
                     }
                     invalidate();
@@ -436,21 +436,21 @@ public final class LauncherActivity extends Activity {
                     aviso.andou(Tr.t("Procurando as texturas HD"), 0L, 0L);
                     Instalador.Fonte fonte = fonte("opcional-texturas_hd", pasta);
                     if (fonte == null) {
-                        throw new Instalador.Erro(Tr.t("As texturas HD ainda n\u00e3o est\u00e3o nas releases"));
+                        throw new Instalador.Erro(Tr.t("As texturas HD ainda não estão nas releases"));
                     }
                     Instalador.Pacote pacote = Instalador.abrir(fonte, chave);
                     // Lo que ya hay de texturas se descuenta del espacio necesario.
                     long precisa = pacote.man.optLong("original")
                             - Extras.tamanhoDe(new File(pasta, "data/texpack_vita3k")) + 67108864L;
                     if (pasta.getUsableSpace() < precisa) {
-                        throw new Instalador.Erro(Tr.t("falta espa\u00e7o: precisa de ") + gb(precisa)
+                        throw new Instalador.Erro(Tr.t("falta espaço: precisa de ") + gb(precisa)
                                 + Tr.t(", livres ") + gb(pasta.getUsableSpace()));
                     }
                     Instalador.instalar(fonte, pacote, chave, pasta, Tr.t("Instalando as texturas HD"), aviso, cancelar);
                     resultado = Tr.t("Texturas HD instaladas");
                 } catch (Exception e) {
                     // Failures go only into the toast; erroInst is not touched by this path.
-                    resultado = Tr.t("Texturas HD") + Tr.t(" n\u00e3o instalou: ") + e.getMessage()
+                    resultado = Tr.t("Texturas HD") + Tr.t(" não instalou: ") + e.getMessage()
                             + Tr.t(" (toque de novo para continuar de onde parou)");
                 } finally {
                     rodandoInst = false;
@@ -470,7 +470,7 @@ public final class LauncherActivity extends Activity {
         private void telaInstalar(Canvas canvas, int largura, int altura) {
             float topo = folha(canvas, largura, altura, false, Tr.t(soTexturas ? "Texturas HD" : "Instalar o jogo"),
                     soTexturas ? Tr.t("Elas abrem com a chave do seu jogo: escolha o PKG e o work.bin uma vez")
-                    : Tr.t("O jogo sai do seu PKG americano (PCSE00005) e do work.bin; os dados v\u00eam cifrados do GitHub"));
+                    : Tr.t("O jogo sai do seu PKG americano (PCSE00005) e do work.bin; os dados vêm cifrados do GitHub"));
             int[] linhas = linhasInstalar();
             float altLinha = dp * 58.0F;
             float x = dp * 16.0F + folhaR.left;
@@ -505,25 +505,25 @@ public final class LauncherActivity extends Activity {
                     case 0:
                         titulo = Tr.t("PKG do jogo (2,2 GB)");
                         File pkg = pkgEscolhido;
-                        subtitulo = pkg != null ? pkg.getPath() : Tr.t("N\u00e3o encontrado: toque para escolher");
+                        subtitulo = pkg != null ? pkg.getPath() : Tr.t("Não encontrado: toque para escolher");
                         rotulo = pkgEscolhido != null ? Tr.t("Achado") : Tr.t("Falta");
                         if (pkgEscolhido != null) cor = verde;
                         break;
                     case 1:
-                        titulo = Tr.t("Licen\u00e7a (work.bin)");
+                        titulo = Tr.t("Licença (work.bin)");
                         File rif = rifEscolhido;
-                        subtitulo = rif != null ? rif.getPath() : Tr.t("N\u00e3o encontrado: toque para escolher");
+                        subtitulo = rif != null ? rif.getPath() : Tr.t("Não encontrado: toque para escolher");
                         rotulo = rifEscolhido != null ? Tr.t("Achado") : Tr.t("Falta");
                         if (rifEscolhido != null) cor = verde;
                         break;
                     case 2:
                         titulo = Tr.t("Texturas HD (+5,7 GB)");
-                        subtitulo = Tr.t("Opcional: d\u00e1 para instalar depois em Tela");
-                        rotulo = Tr.t(querTexturas ? "Sim" : "N\u00e3o");
+                        subtitulo = Tr.t("Opcional: dá para instalar depois em Tela");
+                        rotulo = Tr.t(querTexturas ? "Sim" : "Não");
                         cor = querTexturas ? verde : 0xFF8A8F98;
                         break;
                     case 4:
-                        titulo = Tr.t("J\u00e1 tenho a pasta copiada do PC");
+                        titulo = Tr.t("Já tenho a pasta copiada do PC");
                         subtitulo = Tr.t("Escolher a pasta ") + "Street Fighter X Tekken";
                         rotulo = null;
                         cor = Estilo.AZUL;
@@ -1084,20 +1084,20 @@ public final class LauncherActivity extends Activity {
             if (focado == 11) {
                 texto = "GitHub  \u00b7  devexemplo";
             } else if (focado == 3) {
-                texto = Tr.t("Trof\u00e9us");
+                texto = Tr.t("Troféus");
             } else if (focado == 13) {
                 texto = Tr.t("Mods");
             } else if (focado == 4) {
                 texto = Tr.t("Idioma: ") + Idioma.nome(Idioma.atual(act));
             } else if (focado == 5) {
-                texto = Tr.t("Tela: propor\u00e7\u00e3o e texturas HD");
+                texto = Tr.t("Tela: proporção e texturas HD");
             } else if (focado == 6) {
                 texto = Tr.t("Controles na tela");
             } else if (focado == 14) {
-                texto = Tr.t("Vers\u00e3o ") + Atualizador.versaoInstalada(act)
-                        + (estadoAtu != null ? "  \u00b7  " + estadoAtu : Tr.t("  \u00b7  buscar atualiza\u00e7\u00f5es"));
+                texto = Tr.t("Versão ") + Atualizador.versaoInstalada(act)
+                        + (estadoAtu != null ? "  \u00b7  " + estadoAtu : Tr.t("  \u00b7  buscar atualizações"));
             } else {
-                texto = Tr.t("Driver de v\u00eddeo");
+                texto = Tr.t("Driver de vídeo");
             }
             Paint paint = Estilo.texto(dp, Estilo.T_LEGENDA, Estilo.TEXTO_1);
             float larguraDica = paint.measureText(texto) + 24f * dp;
@@ -1468,10 +1468,10 @@ public final class LauncherActivity extends Activity {
             // Priority: missing file access beats missing files. While the installer runs and has
             // reported a step, that step replaces the missing-files message.
             if (!acesso) {
-                linha = Tr.t("O jogo l\u00ea a pasta do PC no armazenamento do celular: permita o acesso aos arquivos");
+                linha = Tr.t("O jogo lê a pasta do PC no armazenamento do celular: permita o acesso aos arquivos");
             } else if (falta != null) {
                 linha = rodandoInst && etapaAtu != null ? etapaAtu
-                        : Tr.t("Jogo n\u00e3o instalado: o instalador usa o seu PKG e o work.bin  \u00b7  falta: ")
+                        : Tr.t("Jogo não instalado: o instalador usa o seu PKG e o work.bin  \u00b7  falta: ")
                         + falta + "  \u00b7  " + raiz.getPath();
             } else {
                 // Only the ready state drops the orange warning colour.

@@ -47,7 +47,7 @@ final class Extras {
             HttpURLConnection con = api("?per_page=30");
             int cod = con.getResponseCode();
             if (cod == 404) {
-                erro[0] = Tr.t("nenhuma vers\u00e3o publicada para baixar");
+                erro[0] = Tr.t("nenhuma versão publicada para baixar");
                 return null;
             }
             if (cod != 200) {
@@ -79,10 +79,10 @@ final class Extras {
                     return achados;
                 }
             }
-            erro[0] = Tr.t("o pacote ainda n\u00e3o est\u00e1 nas releases");
+            erro[0] = Tr.t("o pacote ainda não está nas releases");
             return null;
         } catch (Exception e) {
-            erro[0] = Tr.t("sem conex\u00e3o com o GitHub");
+            erro[0] = Tr.t("sem conexão com o GitHub");
             return null;
         }
     }
@@ -176,7 +176,7 @@ final class Extras {
         destino.mkdirs();
         // Falha cedo, com o caminho, se a pasta não pôde ser criada.
         if (!destino.isDirectory())
-            throw new Exception(Tr.t("n\u00e3o deu para criar ")
+            throw new Exception(Tr.t("não deu para criar ")
                     + destino.getPath());
         URL url = new URL(a.url);
         HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -252,7 +252,7 @@ final class Extras {
                 // The old file is removed first, because renameTo may fail when the target exists.
                 f.delete();
                 if (!tmp.renameTo(f))
-                    throw new Exception(Tr.t("n\u00e3o deu para gravar ")
+                    throw new Exception(Tr.t("não deu para gravar ")
                             + f.getName());
                 novos++;
             }

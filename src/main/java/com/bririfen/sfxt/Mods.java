@@ -43,14 +43,14 @@ final class Mods {
         List<Mod> ativos = new ArrayList<>();   // so ligados participam
         for (Mod m : mods) {
             m.vaga = 0;
-            TreeSet<String> nat = new TreeSet<>();// ordem fixa para calculo
+            TreeSet<String> prefixos = new TreeSet<>();// ordem fixa para calculo
             // Empty alvos split to [""], which the length check skips. "RYU_01" becomes "RYU".
             for (String c : m.alvos.split(", ")) {
                 if (c.length() >= 3) {
-                    nat.add(c.substring(0, 3));
+                    prefixos.add(c.substring(0, 3));
                 }
             }
-            m.lutadores = String.join(", ", nat);
+            m.lutadores = String.join(", ", prefixos);
             if (m.estado != 0) {
                 ativos.add(m);
             }
@@ -65,8 +65,8 @@ final class Mods {
                     continue;
                 }
                 int deriv = 0;
-                for (String nat : m.lutadores.split(", ")) {
-                    Set<Integer> o = ocupado.computeIfAbsent(nat, unusedKey -> new HashSet<>());
+                for (String lutador : m.lutadores.split(", ")) {
+                    Set<Integer> o = ocupado.computeIfAbsent(lutador, k -> new HashSet<>());
                     int achou = 0;
                     for (int v : new int[]{2, 3}) {
                         // Estado 1 takes 2, else 3. Estado 2 or 3 accepts only its own slot.
@@ -212,7 +212,7 @@ final class Mods {
             // Reread every round because definir rewrites the file and moves the changed id to the
             // end.
             List<String> ordem = new ArrayList<>(estados(raiz).keySet());
-            Set<String> ne = new HashSet<>(Arrays.asList(novo.lutadores.split(", ")));
+            Set<String> doNovo = new HashSet<>(Arrays.asList(novo.lutadores.split(", ")));
             Mod alvo = null;
             int melhor = Integer.MAX_VALUE;
             for (Mod m : mods) {
@@ -222,7 +222,7 @@ final class Mods {
                 }
                 boolean toca = false;
                 for (String n : m.lutadores.split(", ")) {
-                    if (ne.contains(n)) {
+                    if (doNovo.contains(n)) {
                         toca = true;
                     }
                 }

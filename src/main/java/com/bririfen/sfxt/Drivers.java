@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
 import org.json.JSONObject;
@@ -38,7 +40,7 @@ final class Drivers {
     private Drivers() {}
 
     private static SharedPreferences prefs(Context c) {
-        return c.getSharedPreferences("drivers", 0);
+        return c.getSharedPreferences("drivers", Context.MODE_PRIVATE);
     }
 
     /** A pasta de um driver instalado. */
@@ -145,7 +147,7 @@ final class Drivers {
                 os.write(elf);
             }
             DriverCatalog.escrever(new File(tmp, "meta.json"), m.toString());
-        } catch (java.util.zip.ZipException e) {
+        } catch (ZipException e) {
             throw new Exception(Tr.t("Não é um driver AdrenoTools: ") + zip.getName());
         }
         apagar(destino);
@@ -175,7 +177,7 @@ final class Drivers {
      */
     static int importarDaPasta(Context c, File raiz) {
         File[] zips = new File(raiz, "drivers").listFiles(
-                f -> f.isFile() && f.getName().toLowerCase(java.util.Locale.ROOT).endsWith(".zip"));
+                f -> f.isFile() && f.getName().toLowerCase(Locale.ROOT).endsWith(".zip"));
         if (zips == null) return 0;
         Set<String> vistos = new HashSet<>(prefs(c).getStringSet("vistos", new HashSet<>()));
         int novos = 0;

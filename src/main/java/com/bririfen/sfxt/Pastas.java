@@ -22,19 +22,19 @@ final class Pastas {
     private static String escolhida;    // a pasta escolhida pelo usuário, se houve
 
     // Guarda a pasta escolhida nas preferências.
-    static void guardar(android.content.Context ctx, String caminho) {
+    static void guardar(Context ctx, String caminho) {
         escolhida = caminho;
         // The field is set before the write, so raiz() sees the new choice at once; apply() stores
         // it to preferences in the background.
-        ctx.getSharedPreferences("pasta", 0).edit().putString("raiz", caminho).apply();
+        ctx.getSharedPreferences("pasta", Context.MODE_PRIVATE).edit().putString("raiz", caminho).apply();
     }
 
     /**
      * This must run before raiz() for a saved choice to count. A missing key leaves the choice
      * null.
      */
-    static void carregar(android.content.Context ctx) {
-        escolhida = ctx.getSharedPreferences("pasta", 0).getString("raiz", null);
+    static void carregar(Context ctx) {
+        escolhida = ctx.getSharedPreferences("pasta", Context.MODE_PRIVATE).getString("raiz", null);
     }
 
     /** A pasta do jogo: a escolhida pelo usuário se está completa, senão a mais provável; nunca nula. */
@@ -91,7 +91,7 @@ final class Pastas {
     /** Se o nome da pasta parece com o do jogo. */
     private static boolean pareceONome(String nome) {
         // Locale.ROOT keeps the comparison independent of the device language.
-        String n = nome.toLowerCase(java.util.Locale.ROOT);
+        String n = nome.toLowerCase(Locale.ROOT);
         return n.startsWith("street fighter x tekken") || n.startsWith("street_fighter_x_tekken")
                 || n.startsWith("streetfighterxtekken") || n.startsWith("sfxt");
     }

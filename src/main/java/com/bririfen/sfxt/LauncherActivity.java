@@ -266,18 +266,18 @@ public final class LauncherActivity extends Activity {
         private Bitmap sombraLogo;
         private Bitmap logo;
         private boolean artesLidas;
-        // Punto del choque sobre el fondo, en fracciones de 0 a 1 del ancho (U) y del alto (V).
+        // Ponto do choque sobre o fundo, em frações de 0 a 1 da largura (U) e da altura (V).
         private float choqueU, choqueV;
         private boolean instalar, drivers;
         File pkgEscolhido;
         File rifEscolhido;
         private int texturasHd;
-        // La instalación corre en otro hilo; cancelarInst lo consulta entre etapas para pararla.
+        // A instalação roda em outra thread; cancelarInst é consultado entre as etapas para pará-la.
         private volatile boolean rodandoInst, cancelarInst;
         private volatile String erroInst;
         private volatile long feitoAtu, totalAtu;
         private volatile boolean buscandoAtu;
-        // Instalar también las texturas HD junto con el juego.
+        // Instalar também as texturas HD junto com o jogo.
         private boolean querTexturas;
         private boolean soTexturas, acesso;
         private String falta;
@@ -310,7 +310,7 @@ public final class LauncherActivity extends Activity {
             final File rif = rifEscolhido;
             final boolean soTex = soTexturas;
             final boolean comTexturas = soTex || querTexturas;
-            // Solo las texturas van a la carpeta ya instalada; el juego va al destino elegido.
+            // Só as texturas vão para a pasta já instalada; o jogo vai para o destino escolhido.
             File destino = soTex ? raiz : null;
             if (destino == null) destino = destinoInstalacao();
             final File pasta = destino;
@@ -439,7 +439,7 @@ public final class LauncherActivity extends Activity {
                         throw new Instalador.Erro(Tr.t("As texturas HD ainda não estão nas releases"));
                     }
                     Instalador.Pacote pacote = Instalador.abrir(fonte, chave);
-                    // Lo que ya hay de texturas se descuenta del espacio necesario.
+                    // O que já há de texturas é descontado do espaço necessário.
                     long precisa = pacote.man.optLong("original")
                             - Extras.tamanhoDe(new File(pasta, "data/texpack_vita3k")) + 67108864L;
                     if (pasta.getUsableSpace() < precisa) {
@@ -472,11 +472,11 @@ public final class LauncherActivity extends Activity {
                     soTexturas ? Tr.t("Elas abrem com a chave do seu jogo: escolha o PKG e o work.bin uma vez")
                     : Tr.t("O jogo sai do seu PKG americano (PCSE00005) e do work.bin; os dados vêm cifrados do GitHub"));
             int[] linhas = linhasInstalar();
-            float altLinha = dp * 58.0F;
-            float x = dp * 16.0F + folhaR.left;
-            float larg = folhaR.width() - dp * 32.0F;
-            // Cuántas filas caben, y desde cuál se muestra para que la elegida quede a la vista.
-            int cabem = Math.max(2, (int) ((folhaR.bottom - dp * 16.0F - topo) / altLinha));
+            float altLinha = dp * 58f;
+            float x = dp * 16f + folhaR.left;
+            float larg = folhaR.width() - dp * 32f;
+            // Quantas linhas cabem, e a partir de qual se mostra para que a escolhida fique à vista.
+            int cabem = Math.max(2, (int) ((folhaR.bottom - dp * 16f - topo) / altLinha));
             // First visible row, clamped to 0..length-cabem, so the selected row is the last one
             // shown once it passes the window. Example: 5 rows, cabem 3, escolhido 4 gives rows
             // 2..4; escolhido 1 gives rows 0..2.
@@ -524,7 +524,7 @@ public final class LauncherActivity extends Activity {
                         break;
                     case 4:
                         titulo = Tr.t("Já tenho a pasta copiada do PC");
-                        subtitulo = Tr.t("Escolher a pasta ") + "Street Fighter X Tekken";
+                        subtitulo = Tr.t("Escolher a pasta ") + Pastas.NOME;
                         rotulo = null;
                         cor = Estilo.AZUL;
                         break;
@@ -532,7 +532,7 @@ public final class LauncherActivity extends Activity {
                         titulo = Tr.t(rodandoInst ? "Cancelar" : soTexturas ? "Instalar as texturas HD" : "Instalar");
                         if (rodandoInst && etapaAtu != null) {
                             subtitulo = etapaAtu + (totalAtu > 0L
-                                    ? "  \u00b7  " + Math.round(feitoAtu * 100.0F / totalAtu) + "%" : "");
+                                    ? "  \u00b7  " + Math.round(feitoAtu * 100f / totalAtu) + "%" : "");
                         } else if (erroInst != null) {
                             subtitulo = erroInst;
                         } else if (soTexturas) {
@@ -566,25 +566,25 @@ public final class LauncherActivity extends Activity {
             String etapa = etapaAtu;
             if (etapa == null) return;
             Paint texto = Estilo.texto(dp, Estilo.T_LEGENDA, Estilo.TEXTO_1);
-            String linha = totalAtu > 0L ? etapa + "  \u00b7  " + Math.round(feitoAtu * 100.0F / totalAtu) + "%" : etapa;
+            String linha = totalAtu > 0L ? etapa + "  \u00b7  " + Math.round(feitoAtu * 100f / totalAtu) + "%" : etapa;
             // The panel is at least 260 dp wide, or the text width plus 40 dp.
-            float larg = Math.max(dp * 260.0F, texto.measureText(linha) + dp * 40.0F);
-            float centro = largura / 2.0F;
-            float topo = dp * 14.0F;
-            RectF painel = new RectF(centro - larg / 2.0F, topo, larg / 2.0F + centro, dp * 40.0F + topo);
-            vidroReal.painel(canvas, Estilo.capsula(painel), painel, 0.5F, false);
+            float larg = Math.max(dp * 260f, texto.measureText(linha) + dp * 40f);
+            float centro = largura / 2f;
+            float topo = dp * 14f;
+            RectF painel = new RectF(centro - larg / 2f, topo, larg / 2f + centro, dp * 40f + topo);
+            vidroReal.painel(canvas, Estilo.capsula(painel), painel, 0.5f, false);
             texto.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(linha, centro, painel.top + dp * 17.0F, texto);
+            canvas.drawText(linha, centro, painel.top + dp * 17f, texto);
             Paint barra = new Paint(Paint.ANTI_ALIAS_FLAG);
             barra.setColor(0x33FFFFFF);
-            RectF trilho = new RectF(painel.left + dp * 16.0F, painel.bottom - dp * 12.0F, painel.right - dp * 16.0F,
-                    painel.bottom - dp * 8.0F);
-            canvas.drawRoundRect(trilho, dp * 2.0F, dp * 2.0F, barra);
+            RectF trilho = new RectF(painel.left + dp * 16f, painel.bottom - dp * 12f, painel.right - dp * 16f,
+                    painel.bottom - dp * 8f);
+            canvas.drawRoundRect(trilho, dp * 2f, dp * 2f, barra);
             if (totalAtu > 0L) {
                 barra.setColor(Estilo.AZUL);
                 RectF feito = new RectF(trilho.left, trilho.top,
-                        trilho.left + trilho.width() * Math.min(1.0F, (float) feitoAtu / totalAtu), trilho.bottom);
-                canvas.drawRoundRect(feito, dp * 2.0F, dp * 2.0F, barra);
+                        trilho.left + trilho.width() * Math.min(1f, (float) feitoAtu / totalAtu), trilho.bottom);
+                canvas.drawRoundRect(feito, dp * 2f, dp * 2f, barra);
             }
         }
 
@@ -611,57 +611,57 @@ public final class LauncherActivity extends Activity {
             artesLidas = true;
             File arte = new File(raiz, "data/ui-arte");
             File sys = new File(Pastas.jogo(raiz), "sce_sys");
-            // Al menos 1280 px de ancho, o el ancho de la pantalla si es mayor.
+            // Pelo menos 1280 px de largura, ou a largura da tela se for maior.
             int largura = Math.max(1280, getResources().getDisplayMetrics().widthPixels);
             Bitmap fundo = abrir(new File(arte, "chave.jpg"), largura);
             if (fundo == null) fundo = abrir(new File(arte, "chave.png"), largura);
             if (fundo != null) {
-                // El punto del choque de esta imagen se lee de chave.txt ("choque=U,V").
+                // O ponto do choque desta imagem vem do chave.txt ("choque=U,V").
                 try {
                     // When chave.txt is missing or unreadable, the earlier point is kept. The last
                     // "choque=" line wins and each value is clamped to 0..1. If the second value
                     // is missing, U may already have changed while V keeps its old value.
-                    for (String liha : Files.readAllLines(new File(arte, "chave.txt").toPath())) {
-                        String linea = liha.trim();
-                        if (linea.startsWith("choque=")) {
+                    for (String bruta : Files.readAllLines(new File(arte, "chave.txt").toPath())) {
+                        String linha = bruta.trim();
+                        if (linha.startsWith("choque=")) {
                             // 7 is the length of "choque=".
-                            String[] partes = linea.substring(7).split(",");
+                            String[] partes = linha.substring(7).split(",");
                             choqueU = Math.max(0f, Math.min(1f, Float.parseFloat(partes[0].trim())));
                             choqueV = Math.max(0f, Math.min(1f, Float.parseFloat(partes[1].trim())));
                         }
                     }
                 } catch (Exception ignored) { }
             }
-            // Sin arte propio, el fondo que trae el lanzador, con su punto del choque fijo.
+            // Sem arte própria, o fundo que vem com o lançador, com o seu ponto do choque fixo.
             if (fundo == null) {
                 try (InputStream in = getContext().getAssets().open("ui/fundo_lancador.png")) {
                     fundo = BitmapFactory.decodeStream(in);
                 } catch (Exception ignored) { fundo = null; }
                 if (fundo != null) { choqueU = 0.496f; choqueV = 0.904f; }
             }
-            // Por último, las imágenes del propio juego.
+            // Por último, as imagens do próprio jogo.
             if (fundo == null) fundo = abrir(new File(sys, "pic0.png"), largura);
             if (fundo == null) fundo = abrir(new File(sys, "livearea/contents/bg0.png"), largura);
             heroi[0] = fundo;
-            // La tarjeta usa el icon0 del juego; si no está, un recorte cuadrado del fondo.
+            // O cartão usa o icon0 do jogo; sem ele, um recorte quadrado do fundo.
             Bitmap capa = abrir(new File(sys, "icon0.png"), 512);
             cartao[0] = capa != null ? capa : quadrado(fundo, 0.5f);
-            Bitmap propio = abrir(new File(arte, "logo.png"), 2048);
-            if (propio != null) {
-                definirLogo(propio);
+            Bitmap proprio = abrir(new File(arte, "logo.png"), 2048);
+            if (proprio != null) {
+                definirLogo(proprio);
             } else {
-                // Sin logo propio: sacarlo del juego en otro hilo y dibujarlo cuando llegue.
-                final File juego = Pastas.jogo(raiz);
+                // Sem logo próprio: tirá-lo do jogo em outra thread e desenhá-lo quando chegar.
+                final File pastaJogo = Pastas.jogo(raiz);
                 final File cache = new File(arte, "logo_jogo.png");
                 new Thread(() -> {
-                    Bitmap doJogo = LogoDoJogo.obter(juego, cache);
+                    Bitmap doJogo = LogoDoJogo.obter(pastaJogo, cache);
                     // definirLogo runs on the UI thread because drawing reads logo and sombraLogo.
                     if (doJogo != null) post(() -> { definirLogo(doJogo); invalidate(); });
                 }, "logo-do-jogo").start();
             }
         }
 
-        // Guarda el logo y prepara su sombra difuminada.
+        // Guarda o logo e prepara a sua sombra desfocada.
         private void definirLogo(Bitmap imagem) {
             logo = imagem;
             Paint desfoque = new Paint();
@@ -673,7 +673,7 @@ public final class LauncherActivity extends Activity {
             sombraLogo = logo.extractAlpha(desfoque, new int[2]);
         }
 
-        // Abre la imagen reducida por potencias de 2 mientras el lado mayor siga llegando a maxLado.
+        // Abre a imagem reduzida por potências de 2 enquanto o lado maior ainda chegar a maxLado.
         private static Bitmap abrir(File arquivo, int maxLado) {
             // Returns null for a missing path or a directory, so callers can chain fallbacks.
             if (!arquivo.isFile()) return null;
@@ -718,7 +718,7 @@ public final class LauncherActivity extends Activity {
             }
             int lado = Math.min(bitmap.getWidth(), bitmap.getHeight());
             return Bitmap.createScaledBitmap(Bitmap.createBitmap(bitmap, Math.round((bitmap.getWidth() - lado) * ax),
-                    Math.round((bitmap.getHeight() - lado) * 0.3F), lado, lado), 384, 384, true);
+                    Math.round((bitmap.getHeight() - lado) * 0.3f), lado, lado), 384, 384, true);
         }
 
         private void focar(int i) {
@@ -785,7 +785,7 @@ public final class LauncherActivity extends Activity {
                 case 5: // TELA (proporção + HD)
                     if (!acesso || raiz == null) { act.pedirAcesso(); return; }
                     telaOp = true; escolhido = 0;
-                    String pAtual = Opcoes.ler(raiz, "proporcao", "original");
+                    String pAtual = Opcoes.ler(raiz, Opcoes.PROPORCAO, Opcoes.PROPORCAO_PADRAO);
                     // If the stored value matches no entry, the selection stays at 0. If several
                     // match, the last one wins.
                     for (int i = 0; i < Opcoes.PROPORCOES.length; i++) if (Opcoes.PROPORCOES[i][0].equals(pAtual)) escolhido = i;
@@ -793,7 +793,7 @@ public final class LauncherActivity extends Activity {
                 case 4: // IDIOMA
                     idiomas = true; escolhido = 0;
                     // The first column of Idioma.OPCOES must hold Integer, or the cast throws.
-                    for (int i = 0; i < Idioma.OPCOES.length; i++) if (((Integer) Idioma.OPCOES[i][0]).intValue() == Idioma.atual(act)) escolhido = i;
+                    for (int i = 0; i < Idioma.OPCOES.length; i++) if ((Integer) Idioma.OPCOES[i][0] == Idioma.atual(act)) escolhido = i;
                     invalidate(); break;
                 case 3: // TROFÉUS
                     abrirTrofeus(); break;
@@ -3155,7 +3155,7 @@ public final class LauncherActivity extends Activity {
         }
 
         private void telaDrivers(Canvas c, int w, int h) {
-            float geis = folha(c, w, h, false, Tr.t("Driver de vídeo"), gpuLinha);
+            float topoConteudo = folha(c, w, h, false, Tr.t("Driver de vídeo"), gpuLinha);
             // conteúdo: margens laterais iguais
             float x0 = folhaR.left + 16 * dp, cw = folhaR.width() - 32 * dp;
             int nS = DriverCatalog.Secao.values().length;
@@ -3166,12 +3166,12 @@ public final class LauncherActivity extends Activity {
             float bh = Math.min(48 * dp, bw * 0.37f);
             // Centres the card row when the cap leaves spare width.
             float bx0 = x0 + (cw - (bw * nS + gap * (nS - 1))) / 2f;
-            float bY = geis + 7 * dp;
+            float bY = topoConteudo + 7 * dp;
             for (int i = 0; i < nS; i++) {
                 RectF br = new RectF(bx0 + i * (bw + gap), bY, bx0 + i * (bw + gap) + bw, bY + bh);
                 // área de toque do selo = a faixa inteira DAQUELA coluna
                 //   (do topo da folha até a borda inferior dos cartões)
-                selos[i].set(br.left, geis, br.right, br.bottom + 6 * dp);
+                selos[i].set(br.left, topoConteudo, br.right, br.bottom + 6 * dp);
                 selo(c, br, i, DriverCatalog.Secao.values()[i],
                         DriverCatalog.Secao.values()[i] == secaoAberta,
                         DriverCatalog.Secao.values()[i] == secaoGpu);
@@ -3284,17 +3284,17 @@ public final class LauncherActivity extends Activity {
                 linhas.add(foraV ? new RectF() : r);
                 String cod = itens.get(i)[1];
                 // Codes starting with "x:" and "#nada" count as unavailable and are dimmed below.
-                int riscaci = cod.startsWith("x:") || cod.equals("#nada") ? 1 : 0;
+                boolean indisponivel = cod.startsWith("x:") || cod.equals(Drivers.NADA);
                 String titulo = itens.get(i)[0];
                 // a linha desliza conforme a proximidade da seleção (em linhas)
                 float near = Math.max(0f, 1f - Math.abs(i - selF));
                 c.save();
                 c.translate(6 * dp * near, 0);
                 linhaLista(c, r, false, i == itens.size() - 1, titulo, itens.get(i)[2],
-                        cod.equals(ativo) ? Tr.t("Em uso") : null, 0xFF0A84FF, cod.startsWith("#") && !cod.equals("#auto") && !cod.equals("#nada"));
+                        cod.equals(ativo) ? Tr.t("Em uso") : null, 0xFF0A84FF, cod.startsWith("#") && !cod.equals(Drivers.AUTO) && !cod.equals(Drivers.NADA));
                 c.restore();
                 // escurece as opções indisponíveis
-                if (riscaci != 0) {
+                if (indisponivel) {
                     Paint escuro = new Paint();
                     escuro.setColor(0x66000000);
                     c.drawRect(r.left + 4 * dp, r.top + 3 * dp, r.right - 4 * dp, r.bottom - 3 * dp, escuro);

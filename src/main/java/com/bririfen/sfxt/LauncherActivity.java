@@ -495,7 +495,6 @@ public final class LauncherActivity extends Activity {
                 RectF caixa = new RectF(x, topo + pos * altLinha, x + larg, topo + (pos + 1) * altLinha);
                 linhasN.add(caixa);
                 int cor = Estilo.LARANJA;
-                int verde = Estilo.VERDE;
                 String rotulo;
                 String subtitulo;
                 String titulo;
@@ -507,20 +506,20 @@ public final class LauncherActivity extends Activity {
                         File pkg = pkgEscolhido;
                         subtitulo = pkg != null ? pkg.getPath() : Tr.t("Não encontrado: toque para escolher");
                         rotulo = pkgEscolhido != null ? Tr.t("Achado") : Tr.t("Falta");
-                        if (pkgEscolhido != null) cor = verde;
+                        if (pkgEscolhido != null) cor = Estilo.VERDE;
                         break;
                     case 1:
                         titulo = Tr.t("Licença (work.bin)");
                         File rif = rifEscolhido;
                         subtitulo = rif != null ? rif.getPath() : Tr.t("Não encontrado: toque para escolher");
                         rotulo = rifEscolhido != null ? Tr.t("Achado") : Tr.t("Falta");
-                        if (rifEscolhido != null) cor = verde;
+                        if (rifEscolhido != null) cor = Estilo.VERDE;
                         break;
                     case 2:
                         titulo = Tr.t("Texturas HD (+5,7 GB)");
                         subtitulo = Tr.t("Opcional: dá para instalar depois em Tela");
                         rotulo = Tr.t(querTexturas ? "Sim" : "Não");
-                        cor = querTexturas ? verde : 0xFF8A8F98;
+                        cor = querTexturas ? Estilo.VERDE : 0xFF8A8F98;
                         break;
                     case 4:
                         titulo = Tr.t("Já tenho a pasta copiada do PC");
@@ -2792,7 +2791,6 @@ public final class LauncherActivity extends Activity {
         }
 
         private void iconeBarra(Canvas canvas, int k, float cx, float cy, Paint ink, boolean livre, boolean girar) {
-            float dp = this.dp;
             if (k == 0) {
                 Path caixa = new Path();
                 float hw = 10.5f * dp, hh = 7.5f * dp;
